@@ -7,8 +7,10 @@ import android.os.StrictMode;
 import android.os.Vibrator;
 import android.widget.Toast;
 
+import com.bianco.streetinspector.R;
 import com.ezvizuikit.open.EZUIKit;
 import com.norralin.Pub.Common;
+import com.norralin.Pub.HttpUtils;
 
 public class BDLocApplication extends Application {
 
@@ -31,6 +33,9 @@ public class BDLocApplication extends Application {
         // only check left in it.
         builder.detectFileUriExposure();
         StrictMode.setVmPolicy(builder.build());
+        //服务器地址取自设置
+        HttpUtils.ImageUrl = getString(R.string.server_url);
+        HttpUtils.WebSite = HttpUtils.ImageUrl + "app/Service.svc/";
     }
 
     private void InitUIKITSDK(){
