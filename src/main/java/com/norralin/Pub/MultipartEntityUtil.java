@@ -3,19 +3,20 @@ package com.norralin.Pub;
 import com.norralin.Entity.MyCameraInfo;
 import com.norralin.Entity.ResultModel;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.client.methods.HttpPost;
+import org.apache.http.HttpEntity;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
-//照片上传（multipart/form-data，文件放在file字段）
+//照片上传：httpmime组装multipart/form-data（文件放在file字段），HttpURLConnection发送
 public class MultipartEntityUtil {
 
 	/**
@@ -32,15 +33,29 @@ public class MultipartEntityUtil {
 			rm.setRMsg("照片文件不存在");
 			return rm;
 		}
-		CloseableHttpClient client = HttpClients.createDefault();
+		HttpURLConnection conn = null;
 		try {
-			HttpPost post = new HttpPost(HttpUtils.ImageUrl + "app/UploadCamera");
-			post.setConfig(RequestConfig.custom().setConnectTimeout(5000).setSocketTimeout(30000).build());
-			post.setEntity(MultipartEntityBuilder.create()
+			HttpEntity entity = MultipartEntityBuilder.create()
 					.addBinaryBody("file", file, ContentType.create("image/jpeg"), file.getName())
-					.build());
-			HttpResponse response = client.execute(post);
-			String strVal = EntityUtils.toString(response.getEntity(), "utf-8");
+					.build();
+			conn = (HttpURLConnection) new URL(HttpUtils.ImageUrl + "app/UploadCamera").openConnection();
+			conn.setConnectTimeout(5000);
+			conn.setReadTimeout(30000);
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Content-Type", entity.getContentType().getValue());
+			OutputStream out = conn.getOutputStream();
+			entity.writeTo(out);
+			out.close();
+
+			InputStream is = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+			String strVal = "";
+			if (is != null) {
+				BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"));
+				String line;
+				while ((line = reader.readLine()) != null) { strVal += line; }
+				reader.close();
+			}
 			JSONObject dataJson = new JSONObject(HttpUtils.DealWithResponseResult(strVal));
 			int rcode = Integer.parseInt(dataJson.getString("RCode"));
 			String rmsg = dataJson.optString("RMsg", rm.getRMsg());
@@ -52,7 +67,7 @@ public class MultipartEntityUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			try { client.close(); } catch (Exception e) { }
+			if (conn != null) { conn.disconnect(); }
 		}
 		return rm;
 	}
