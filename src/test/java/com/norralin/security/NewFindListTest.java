@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.bianco.streetinspector.R;
 import com.norralin.Pub.Common;
@@ -33,6 +34,7 @@ public class NewFindListTest extends FindJobTest {
 		assertTrue(r.get(2), r.get(2).startsWith("乱堆乱放 | 已整改 | 和平街28号"));
 		assertTrue(row(list, 0).findViewById(R.id.ivImgDel).isEnabled());
 		assertTrue(!row(list, 2).findViewById(R.id.ivImgDel).isEnabled());
+		waitFor("covers", () -> ((ImageView) row(list, 0).findViewById(R.id.ivFindImage)).getDrawable() != null);
 
 		list.findViewById(R.id.tvNewFindFixed).performClick();
 		assertEquals(1, rows(list).size());
