@@ -175,7 +175,7 @@ public class WorkSignInTest extends JobTest {
 		assertEquals(0, m.getListDaySign().get(20).SignStatus);
 	}
 
-	/** June 2024 begins on a Saturday and takes six rows; May 2024 begins on a Wednesday and takes five. */
+	/** June 2024 begins on a Saturday and takes six rows, May 2024 on a Wednesday with five, September 2024 on a Sunday. */
 	@Test
 	public void monthLayoutFollowsTheFirstWeekday() {
 		server.setNow(LocalDateTime.of(2024, 6, 15, 10, 0));
@@ -205,5 +205,13 @@ public class WorkSignInTest extends JobTest {
 		waitFor("June again", () -> "2024年06月".equals(text(sign, R.id.tvMonth)));
 		assertEquals(View.VISIBLE, cell(sign, "layDay", 35).getVisibility());
 		assertEquals("查看上月", text(sign, R.id.tvToSeePrevMonth));
+
+		server.setNow(LocalDateTime.of(2024, 9, 5, 10, 0));
+		sign.findViewById(R.id.tvToSeePrevMonth).performClick();
+		waitFor("August", () -> "2024年08月".equals(text(sign, R.id.tvMonth)));
+		sign.findViewById(R.id.tvToSeePrevMonth).performClick();
+		waitFor("September", () -> "2024年09月".equals(text(sign, R.id.tvMonth)));
+		assertEquals(View.VISIBLE, cell(sign, "layDay", 0).getVisibility());
+		assertEquals("1", ((TextView) cell(sign, "tvDay", 0)).getText().toString());
 	}
 }
