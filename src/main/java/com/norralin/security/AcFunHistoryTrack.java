@@ -33,6 +33,9 @@ public class AcFunHistoryTrack extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_history_track);
+        track_back = (ImageView) findViewById(R.id.imgback);
+        track_back.setOnClickListener(listener);
     }
     /**
      * Only the back image closes the screen; other views are ignored.
