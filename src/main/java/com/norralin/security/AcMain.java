@@ -133,6 +133,7 @@ public class AcMain extends Activity {
         tvUserInfo.setOnClickListener(listener);
 
         registerReceiver(mHomeKeyEventReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        bindService(new Intent(this, MyService.class), sc, BIND_AUTO_CREATE);   //绑定后台服务
 
         // performClick goes through listener, so the first tab is shown the same way as after a
         // user tap, highlight and commit included.
