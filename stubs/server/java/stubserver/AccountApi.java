@@ -70,6 +70,8 @@ class AccountApi {
     static JSONObject version(Req q) throws Exception {
         JSONObject v = q.st.version, out = StubServer.ok("获取成功");
         for (String k : new String[] {"VerCode", "Version", "VersionText"}) out.put(k, v.optString(k));
+        // the package offered is served from there: a small placeholder file
+        q.st.files.putIfAbsent(v.optString("DownLoad"), ("package " + v.optString("Version")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
         return out.put("DownLoad", q.base + v.optString("DownLoad"));
     }
 }
