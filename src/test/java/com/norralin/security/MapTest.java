@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.State;
+
 /** J16: the map tab fits the street, shows the POIs by type, filters them and shows a marker's info window. */
 public class MapTest extends JobTest {
 
@@ -50,10 +52,11 @@ public class MapTest extends JobTest {
 
 	@Test
 	public void fitsTheStreetShowsPoisFiltersAndShowsInfoWindow() throws Exception {
+		State.find(server.state().streets, "STCode", "ST01").put("STLeftUpLat", "39.935");
 		AcMain main = mapTab();
 		BaiduMap map = main.frEarth.mBaiduMap;
 		waitFor("the seed POIs", () -> map.getMarkers().size() == 4);
-		assertEquals(true, at(map, 39.915, 116.404));
+		waitFor("fitted to the street", () -> at(map, 39.920, 116.404));
 
 		Marker m = map.getMarkers().get(1);
 		map.tapMarker(m);
@@ -67,7 +70,7 @@ public class MapTest extends JobTest {
 		choose(rows, 2);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(2, map.getMarkers().size());
-		for (Marker k : map.getMarkers())
+		for (Marker k : map.getMarkers()) // the extinguishers, at 39.909 and 39.921
 			assertEquals(true, k.getPosition().latitude < 39.91 || k.getPosition().latitude > 39.92);
 		waitFor("fitted to the extinguishers", () -> at(map, 39.915, 116.405));
 
