@@ -860,7 +860,7 @@ public class HttpUtils {
 			jsonObj.put("lat", tsk.getLat());
 			jsonObj.put("tldesc", tsk.getTLDesc());
 			jsonObj.put("tlstatus", tsk.getStatus());
-			jsonObj.put("deptcode", tsk.getDepartment().getItemCode());
+			if (tsk.getDepartment() != null) jsonObj.put("deptcode", tsk.getDepartment().getItemCode());
 			jsonObj.put("taskitemcode", tsk.getTaskitem().getItemCode());
 			jsonObj.putOpt("cameras", sbImages.toString());
 		}catch(Exception e){}

@@ -542,6 +542,7 @@ public class AcTaskReported extends Activity {
                     rbtnUnQuality.setChecked(true);
                 }
                 taskItemType = taskDetail.getTaskitem();
+                taskDepartment = taskDetail.getDepartment();
                 tvTaskItemName.setText(taskItemType.getItemName());
                 //获取图片
                 DownLoadCamera(taskDetail);
@@ -943,6 +944,7 @@ public class AcTaskReported extends Activity {
         if (file.exists()) {
             file.delete();
         }
+        file.getParentFile().mkdir();
         FileOutputStream out;
         try {
             out = new FileOutputStream(file);
@@ -1263,7 +1265,7 @@ public class AcTaskReported extends Activity {
         // status, department, result item and description come from the form.
         final TaskDetailCls tsDetail = new TaskDetailCls(taskDetail.getTCode(), taskDetail.getUserCode(), taskDetail.getUserName(),
                 taskDetail.getVehCode(), taskDetail.getVehicleName(), taskDetail.getTLCode(), taskDetail.getImgTitle(), taskDetail.getTLType(),
-                taskDetail.getTLName(), status, taskDepartment, taskItemType, desc, taskDetail.getFinishTime(), taskDetail.getAddress(), taskDetail.getCTaLimitTime(),
+                taskDetail.getTLName(), status, taskDepartment, taskItemType, desc, taskDetail.getFinishTime(), taskDetail.getCTaLimitTime(), taskDetail.getAddress(),
                 null, null, null, null, null, null);
 
         //编辑预完成明细
