@@ -184,7 +184,7 @@ class TaskApi {
         if (q.s("tladdress").trim().isEmpty()) return StubServer.fail(2, "地址不能为空");
         if (badItem(q) != null) return StubServer.fail(2, badItem(q));
         JSONArray photos = q.st.photos(q.s("cameras"));
-        if (photos == null) return StubServer.fail(2, "照片不存在，请重新上传");
+        if (photos == null || photos.length() == 0) return StubServer.fail(2, "照片不存在，请重新上传");
         JSONObject r = new JSONObject().put("TLCode", q.st.newCode("L")).put("TCode", t.optString("TCode"))
                 .put("TNCode", checklist ? q.st.newCode("N") : "").put("TDTypeCode", q.s("pdtcode")).put("TLName", q.s("tlname"))
                 .put("Address", q.s("tladdress")).put("lng", q.s("lng")).put("lat", q.s("lat"));

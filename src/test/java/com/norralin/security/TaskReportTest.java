@@ -10,9 +10,17 @@ import com.bianco.streetinspector.R;
 import com.norralin.Dialog.DialogAddTaskName;
 import com.norralin.Dialog.DialogTaskName;
 import com.norralin.Dialog.DialogTaskType;
+import com.norralin.Entity.DepartmentCls;
+import com.norralin.Entity.ResultModel;
+import com.norralin.Entity.TaskDetailCls;
+import com.norralin.Entity.TaskInfo;
+import com.norralin.Entity.TaskItemTypeCls;
+import com.norralin.Entity.User;
 import com.norralin.Pub.Common;
+import com.norralin.Pub.HttpUtils;
 
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -102,5 +110,32 @@ public class TaskReportTest extends ReportTestBase {
 		assertEquals("北京市东城区东长安街 天安门附近", r.getString("Address"));
 		assertEquals(39.915, r.getDouble("lat"), 1e-4);
 		assertEquals(4, r.getJSONArray("photos").length());
+	}
+
+	@Test
+	public void serverKeepsRecordsToTheirReporterAndState() throws Exception {
+		User u = login(USER2, PASS);
+		HttpUtils.GetStreetAllTasks(u);
+		TaskInfo t01 = Common.ListTasks.get("T01");
+		HttpUtils.GetStreetFinishedTaskDetailsAllVeh(u, t01);
+		TaskDetailCls l01 = t01.getListTaskDetailFinished().get("L01"), l03 = t01.getListTaskDetailFinished().get("L03");
+		l01.setVehCode("V02");
+		l01.setTLDesc("改写");
+		ResultModel rm = HttpUtils.EditReport(u, l01);
+		assertEquals("该项不是您的提交，只能编辑属于您的提交项", rm.getRMsg());
+		rm = HttpUtils.SubmitReport(u, l01);
+		assertEquals(4, rm.getRCode());
+		assertEquals("该任务点已上报", rm.getRMsg());
+		l01.setListCamera(new ArrayList<>());
+		l01.setTaskInfo(Common.ListTasks.get("T03"));
+		l01.setDepartment(new DepartmentCls("D02", "市容科"));
+		l01.setTaskitem(new TaskItemTypeCls("I21", "违规广告"));
+		assertEquals("照片不存在，请重新上传", HttpUtils.AddTaskReport(u, l01).getRMsg());
+		u = login(USER, PASS);
+		rm = HttpUtils.EditReport(u, l03);
+		assertEquals(5, rm.getRCode());
+		assertEquals("该完成项状态已改变，不可编辑", rm.getRMsg());
+		assertEquals("门前整洁", State.find(server.state().records, "TLCode", "L01").getString("TLDesc"));
+		assertEquals(9, server.state().records.size());
 	}
 }
