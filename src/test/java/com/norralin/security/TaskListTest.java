@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.bianco.streetinspector.R;
 import com.norralin.JobTest;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J7: the task tab of AcMain lists the street's tasks; filter, pull to refresh, new-find count, row -> AcTaskDetails. */
@@ -28,13 +30,24 @@ public class TaskListTest extends JobTest {
 	}
 
 	/** Starts AcMain; the server answers only once the window is up, as a device handles the answers after attaching it. */
-	AcMain openTasks() {
+	static AcMain openTasks() {
 		AcMain main;
 		synchronized (server.state()) {
-			main = start(AcMain.class);
+			main = start(AcMain.class, new Intent(RuntimeEnvironment.getApplication(), AcMain.class));
 		}
 		waitFor("task rows", () -> ((ViewGroup) main.findViewById(R.id.listTask)).getChildCount() > 0);
 		return main;
+	}
+
+	/** Taps the task row with this title; AcTaskDetails opens and lists the task's records. */
+	static AcTaskDetails openTask(AcMain main, String title) {
+		ViewGroup list = main.findViewById(R.id.listTask);
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (title.equals(((TextView) list.getChildAt(i).findViewById(R.id.tvTaskTitle)).getText().toString()))
+				list.getChildAt(i).findViewById(R.id.layTask).performClick();
+		AcTaskDetails d = next(main, AcTaskDetails.class);
+		waitFor("records", () -> ((ViewGroup) d.findViewById(R.id.listFinishTask)).getChildCount() > 0);
+		return d;
 	}
 
 	@Test
@@ -56,8 +69,7 @@ public class TaskListTest extends JobTest {
 
 		main.findViewById(R.id.imgOption).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.layOption1).performClick();
-		((ViewGroup) main.findViewById(R.id.listTask)).getChildAt(0).findViewById(R.id.layTask).performClick();
-		AcTaskDetails details = next(main, AcTaskDetails.class);
-		waitFor("task title", () -> "沿街商铺定期巡查".equals(((TextView) details.findViewById(R.id.tvTaskTitle)).getText().toString()));
+		AcTaskDetails details = openTask(main, "沿街商铺定期巡查");
+		assertEquals("逐一巡查沿街商铺门前秩序", ((TextView) details.findViewById(R.id.tvTaskDesc)).getText().toString());
 	}
 }

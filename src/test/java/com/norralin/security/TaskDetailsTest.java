@@ -1,0 +1,83 @@
+package com.norralin.security;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bianco.streetinspector.R;
+import com.norralin.JobTest;
+import com.norralin.Pub.Common;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.State;
+
+/** J8: a task row opens AcTaskDetails: the task, its finished records, status tabs, department filter, delete, execute. */
+public class TaskDetailsTest extends JobTest {
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The shown record rows as "result item status;". */
+	static String records(Activity d) {
+		ViewGroup list = d.findViewById(R.id.listFinishTask);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (list.getChildAt(i).getVisibility() == View.VISIBLE)
+				sb.append(text(list.getChildAt(i), R.id.tvTaskName)).append(" ").append(text(list.getChildAt(i), R.id.tvTaskResult)).append(";");
+		return sb.toString();
+	}
+
+	static View row(Activity d, int i) {
+		return ((ViewGroup) d.findViewById(R.id.listFinishTask)).getChildAt(i);
+	}
+
+	/** Picks a department in DialogDeptOption: 0 all, then the street's departments. */
+	static void pickDept(AcTaskDetails d, int i) {
+		d.findViewById(R.id.imgOption).performClick();
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		((ViewGroup) dlg.findViewById(R.id.layOptionList)).getChildAt(i).findViewById(R.id.layOption).performClick();
+	}
+
+	static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void listsRecordsFiltersDeletesAndExecutes() {
+		login(USER, PASS);
+		AcTaskDetails d = TaskListTest.openTask(TaskListTest.openTasks(), "沿街商铺定期巡查");
+		assertEquals("占道经营 不合格;合格 合格;乱堆乱放 已整改;", records(d));
+		assertEquals("60％", text(d.getWindow().getDecorView(), R.id.tvTaskFinishedPercent));
+
+		d.findViewById(R.id.tvTaskUnQualified).performClick();
+		assertEquals("占道经营 不合格;", records(d));
+		d.findViewById(R.id.tvTaskAll).performClick();
+		waitFor("departments", () -> Common.ListDepartment.size() == 2);
+		pickDept(d, 2);
+		assertEquals("暂无该项数据", toast());
+		assertEquals("", records(d));
+		pickDept(d, 1);
+		assertEquals("占道经营 不合格;乱堆乱放 已整改;", records(d));
+		pickDept(d, 0);
+
+		row(d, 1).findViewById(R.id.ivImgDel).performClick();
+		confirm();
+		waitForToast("删除成功");
+		assertEquals("占道经营 不合格;乱堆乱放 已整改;", records(d));
+		assertEquals("0", State.find(server.state().records, "TLCode", "L01").optString("Status"));
+		d.onRefresh();
+		waitFor("progress", () -> "40％".equals(text(d.getWindow().getDecorView(), R.id.tvTaskFinishedPercent)));
+
+		d.findViewById(R.id.btnExecute).performClick();
+		next(d, AcTaskReported.class);
+	}
+}
