@@ -6,36 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.bianco.streetinspector.R;
-import com.norralin.JobTest;
 
 import org.junit.Test;
 
 import stubserver.State;
 
 /** J9: a record row opens AcTaskDetailedInfo: the record with its photos, edit, delete. */
-public class RecordDetailTest extends JobTest {
-
-	static boolean shown(View v, int id) {
-		ImageView img = v.findViewById(id);
-		return img.getVisibility() == View.VISIBLE && img.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 8;
-	}
+public class RecordDetailTest extends TaskScreens {
 
 	@Test
 	public void showsRecordWithPhotosEditsAndDeletes() throws Exception {
 		login(USER, PASS);
-		AcTaskDetails d = TaskListTest.openTask(TaskListTest.openTasks(), "沿街商铺定期巡查");
-		TaskDetailsTest.row(d, 1).findViewById(R.id.layTask).performClick();
+		AcTaskDetails d = openTask(openTasks(), "沿街商铺定期巡查");
+		row(d, 1).findViewById(R.id.layTask).performClick();
 		AcTaskDetailedInfo info = next(d, AcTaskDetailedInfo.class);
 		View v = info.getWindow().getDecorView();
 		assertEquals("餐饮商铺 | 合格 | 合格 | 时间： | 2024-05-12 10:20:00 | 地址： | 和平街12号 | 科室： | 巡查人： | 张伟 | 车辆： | 巡查车01 | 门前整洁 | 编辑 | 删除 | ",
-				texts(v.findViewById(R.id.tvTaskType).getRootView()).replaceFirst("^.*?巡查详情 \\| ", ""));
-		waitFor("photos", () -> shown(v, R.id.imgTaskImage) && shown(v, R.id.imgCamera1) && shown(v, R.id.imgCamera2));
+				texts(v).replace("巡查详情 | ", ""));
+		waitFor("photos", () -> photo(v, R.id.imgTaskImage) && photo(v, R.id.imgCamera1) && photo(v, R.id.imgCamera2));
 		assertEquals(View.GONE, v.findViewById(R.id.imgCamera3).getVisibility());
 
 		v.findViewById(R.id.btnEdit).performClick();
@@ -46,13 +37,13 @@ public class RecordDetailTest extends JobTest {
 
 		State.find(server.state().records, "TLCode", "L01").put("Status", "4");
 		v.findViewById(R.id.btnDel).performClick();
-		TaskDetailsTest.confirm();
+		confirm();
 		waitForToast("该完成项状态已改变，不可删除");
 		assertFalse(info.isFinishing());
 
 		State.find(server.state().records, "TLCode", "L01").put("Status", "1");
 		v.findViewById(R.id.btnDel).performClick();
-		TaskDetailsTest.confirm();
+		confirm();
 		waitForToast("删除成功");
 		assertTrue(info.isFinishing());
 		assertEquals("0", State.find(server.state().records, "TLCode", "L01").optString("Status"));

@@ -2,43 +2,20 @@ package com.norralin.security;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bianco.streetinspector.R;
-import com.norralin.JobTest;
 import com.norralin.Pub.Common;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
 /** J8: a task row opens AcTaskDetails: the task, its finished records, status tabs, department filter, delete, execute. */
-public class TaskDetailsTest extends JobTest {
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** The shown record rows as "result item status;". */
-	static String records(Activity d) {
-		ViewGroup list = d.findViewById(R.id.listFinishTask);
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (list.getChildAt(i).getVisibility() == View.VISIBLE)
-				sb.append(text(list.getChildAt(i), R.id.tvTaskName)).append(" ").append(text(list.getChildAt(i), R.id.tvTaskResult)).append(";");
-		return sb.toString();
-	}
-
-	static View row(Activity d, int i) {
-		return ((ViewGroup) d.findViewById(R.id.listFinishTask)).getChildAt(i);
-	}
+public class TaskDetailsTest extends TaskScreens {
 
 	/** Picks a department in DialogDeptOption: 0 all, then the street's departments. */
 	static void pickDept(AcTaskDetails d, int i) {
@@ -47,15 +24,12 @@ public class TaskDetailsTest extends JobTest {
 		((ViewGroup) dlg.findViewById(R.id.layOptionList)).getChildAt(i).findViewById(R.id.layOption).performClick();
 	}
 
-	static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-	}
-
 	@Test
 	public void listsRecordsFiltersDeletesAndExecutes() {
 		login(USER, PASS);
-		AcTaskDetails d = TaskListTest.openTask(TaskListTest.openTasks(), "沿街商铺定期巡查");
+		AcTaskDetails d = openTask(openTasks(), "沿街商铺定期巡查");
 		assertEquals("占道经营 不合格;合格 合格;乱堆乱放 已整改;", records(d));
+		waitFor("row photo", () -> photo(row(d, 0), R.id.imgTaskImage));
 		assertEquals("60％", text(d.getWindow().getDecorView(), R.id.tvTaskFinishedPercent));
 
 		d.findViewById(R.id.tvTaskUnQualified).performClick();

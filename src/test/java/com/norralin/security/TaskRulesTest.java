@@ -6,11 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.bianco.streetinspector.R;
-import com.norralin.JobTest;
 import com.norralin.Entity.ResultModel;
 import com.norralin.Entity.TaskInfo;
 import com.norralin.Pub.Common;
@@ -24,21 +24,20 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.State;
 
 /** The rules J7-J9 rest on: task order and filter; only one's own record in status 1/2 offers edit and delete. */
-public class TaskRulesTest extends JobTest {
+public class TaskRulesTest extends TaskScreens {
 
 	@Test
 	public void tasksSortByProgressThenNewestThenCodeAndFilterByType() throws Exception {
 		login(USER, PASS);
-		AcMain main = TaskListTest.openTasks();
+		AcMain main = openTasks();
 		for (JSONObject r : State.where(server.state().records, "TCode", "T02"))
 			r.put("Status", "1");
 		State.find(server.state().tasks, "TCode", "T03").put("CreateTime", "2024-05-18 10:00:00");
 		main.frTask.onRefresh();
-		waitFor("new order", () -> TaskListTest.titles(main).equals("沿街商铺定期巡查;市容问题自由巡查;节前环境临时整治;报亭临时检查;"));
+		waitFor("new order", () -> titles(main).equals("沿街商铺定期巡查;市容问题自由巡查;节前环境临时整治;报亭临时检查;"));
 
-		main.findViewById(R.id.imgOption).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.layOption3).performClick();
-		assertEquals("沿街商铺定期巡查;市容问题自由巡查;", TaskListTest.titles(main));
+		pickOption(main, R.id.layOption3);
+		assertEquals("沿街商铺定期巡查;市容问题自由巡查;", titles(main));
 		main.findViewById(R.id.imgOption).performClick();
 		ImageView regular = ShadowDialog.getLatestDialog().findViewById(R.id.ivOption3);
 		assertEquals(R.drawable.img_option_pitchon, shadowOf(regular.getDrawable()).getCreatedFromResId());
@@ -47,9 +46,9 @@ public class TaskRulesTest extends JobTest {
 	@Test
 	public void onlyOwnRecordsInStatusOneOrTwoOfferEditAndDelete() throws Exception {
 		login(USER, PASS);
-		AcTaskDetails d = TaskListTest.openTask(TaskListTest.openTasks(), "沿街商铺定期巡查");
-		View others = TaskDetailsTest.row(d, 0), ownFixed = TaskDetailsTest.row(d, 2);
-		android.app.Dialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		AcTaskDetails d = openTask(openTasks(), "沿街商铺定期巡查");
+		View others = row(d, 0), ownFixed = row(d, 2);
+		Dialog shown = ShadowAlertDialog.getLatestAlertDialog();
 		others.findViewById(R.id.ivImgEdit).performClick();
 		assertEquals("该项不是您的提交，只能编辑属于您的提交项", toast());
 		others.findViewById(R.id.ivImgDel).performClick();
@@ -76,9 +75,9 @@ public class TaskRulesTest extends JobTest {
 		assertEquals("2", State.find(server.state().records, "TLCode", "L02").optString("Status"));
 
 		d.finish();
-		AcTaskDetails free = TaskListTest.openTask(Common.main, "市容问题自由巡查");
-		TaskDetailsTest.row(free, 0).findViewById(R.id.ivImgDel).performClick();
-		TaskDetailsTest.confirm();
+		AcTaskDetails free = openTask(Common.main, "市容问题自由巡查");
+		row(free, 0).findViewById(R.id.ivImgDel).performClick();
+		confirm();
 		waitForToast("删除成功");
 		assertNull(State.find(server.state().records, "TLCode", "L08"));
 		TaskInfo t03 = Common.ListTasks.get("T03");
