@@ -2,6 +2,8 @@ package com.norralin.security;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
+
 import com.bianco.streetinspector.R;
 
 import org.junit.Test;
@@ -14,6 +16,7 @@ public class TaskListTest extends TaskScreens {
 		login(USER, PASS);
 		AcMain main = openTasks();
 		assertEquals("报亭临时检查;沿街商铺定期巡查;节前环境临时整治;市容问题自由巡查;", titles(main));
+		assertEquals("定期 | 沿街商铺定期巡查 | 1 | 60％ | 2024-12-31 | ", texts(((ViewGroup) main.findViewById(R.id.listTask)).getChildAt(1)));
 		waitFor("new-find count", () -> "2".equals(text(main.frTask.getView(), R.id.tvTaskResult)));
 
 		pickOption(main, R.id.layOption2);
