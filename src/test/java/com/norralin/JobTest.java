@@ -20,6 +20,7 @@ import com.norralin.Entity.User;
 import com.norralin.Pub.Common;
 import com.norralin.Pub.HttpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,13 @@ public abstract class JobTest {
 			server.reset();
 		resetCommon();
 		online(true);
+	}
+
+	/** Lets work the test left on the app's threads (delayed image loads ...) land inside it. */
+	@After
+	public void settle() {
+		long end = System.currentTimeMillis() + 400;
+		waitFor("settled", () -> System.currentTimeMillis() > end);
 	}
 
 	/** The app's static state as a fresh process has it. */

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.bianco.streetinspector.R;
 import com.norralin.JobTest;
 
-import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,12 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 abstract class TaskScreens extends JobTest {
 
 	/** Lets the screens' delayed work (image loads 200 ms after a list, pending answers) land within this test. */
-	@After
-	public void settle() {
-		long end = System.currentTimeMillis() + 400;
-		waitFor("settled", () -> System.currentTimeMillis() > end);
-	}
-
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
