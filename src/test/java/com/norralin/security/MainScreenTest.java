@@ -72,6 +72,7 @@ public class MainScreenTest extends JobTest {
 
 		tab(main, R.id.menutv_earth);
 		waitFor("map tab ready", () -> main.frEarth.isResumed() && main.findViewById(R.id.menutv_task).isEnabled());
+		settle();
 		main.findViewById(R.id.menutv_userinfo).performClick();
 		// waiting for the snapshot: still the map, the tabs disabled, a second tap ignored
 		assertEquals(1, Common.fragIndex);
