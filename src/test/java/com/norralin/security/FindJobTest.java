@@ -1,6 +1,5 @@
 package com.norralin.security;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,7 +9,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.bianco.streetinspector.R;
 import com.norralin.JobTest;
 
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,9 +44,5 @@ public abstract class FindJobTest extends JobTest {
 	/** The host's part when the user comes back to the list. */
 	protected static void back(AcNewFindDetails list) {
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
-	}
-
-	protected static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 }

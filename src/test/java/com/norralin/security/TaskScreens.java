@@ -1,7 +1,6 @@
 package com.norralin.security;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -13,7 +12,6 @@ import com.bianco.streetinspector.R;
 import com.norralin.JobTest;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers of the task screen tests (J7-J9). */
@@ -72,10 +70,6 @@ abstract class TaskScreens extends JobTest {
 
 	static View row(Activity d, int i) {
 		return ((ViewGroup) d.findViewById(R.id.listFinishTask)).getChildAt(i);
-	}
-
-	static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	/** The image view shows one of the server's stored photos (8 px wide). */
