@@ -174,7 +174,7 @@ public class Common {
 			public void run() {
 				final VersionCls ver = new VersionCls();
 				final ResultModel rm = HttpUtils.CheckVersion(getUser(), ver);
-				view.post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						if (ctx instanceof Activity && ((Activity) ctx).isFinishing()) { return; }

@@ -2,6 +2,8 @@ package com.norralin.Pub;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -1327,7 +1329,7 @@ public class HttpUtils {
 					if(i >= listImgView.size()){break;}
 					final Bitmap bitmap = LoadNetBitMap(listUrl.get(i));
 					final ImageView imgView = listImgView.get(i);
-					imgView.post(new Runnable(){
+					new Handler(Looper.getMainLooper()).post(new Runnable(){
 					@Override
 					public void run() {
 							imgView.setImageBitmap(bitmap);
@@ -1344,7 +1346,7 @@ public class HttpUtils {
 			@Override
 			public void run() {
 				final Bitmap bitmap = LoadNetBitMap(taskDetail.getImgTitle());
-				imgView.post(new Runnable(){
+				new Handler(Looper.getMainLooper()).post(new Runnable(){
 					@Override
 					public void run() {
 						if(bitmap != null)
@@ -1367,7 +1369,7 @@ public class HttpUtils {
 			@Override
 			public void run() {
 				final Bitmap bitmap = LoadNetBitMap(url);
-				imgView.post(new Runnable(){
+				new Handler(Looper.getMainLooper()).post(new Runnable(){
 					@Override
 					public void run() {
 						if(bitmap != null)
@@ -1388,7 +1390,7 @@ public class HttpUtils {
 				final Bitmap bitmap = LoadNetBitMap(newFind.getImgTitle());
 				try
 				{
-				imgView.post(new Runnable(){
+				new Handler(Looper.getMainLooper()).post(new Runnable(){
 					@Override
 					public void run() {
 						if(bitmap != null)

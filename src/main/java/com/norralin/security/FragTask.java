@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -144,9 +145,9 @@ public class FragTask extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                     Thread.sleep(50);
                 } catch (Exception ex) {}
 
-                // Posting to a view runs the call on the UI thread; this worker thread must not
-                // touch the menu directly.
-                Common.main.layMenu.post(new Runnable() {
+                // Posting to the main looper runs the call on the UI thread; this worker thread must
+                // not touch the menu directly.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         Common.main.SetMenuEnable(true);

@@ -68,11 +68,11 @@ public class MainScreenTest extends JobTest {
 		login(USER, PASS);
 		AcMain main = start(AcMain.class);
 		press(dialog("发现新版本 1.1.0"), AlertDialog.BUTTON_NEGATIVE);
-		assertTrue(main.frTask.isResumed());
+		// each tab's start-up disables the tabs and its own delayed post enables them again
+		waitFor("task tab ready", () -> main.frTask.isResumed() && main.findViewById(R.id.menutv_task).isEnabled());
 
 		tab(main, R.id.menutv_earth);
 		waitFor("map tab ready", () -> main.frEarth.isResumed() && main.findViewById(R.id.menutv_task).isEnabled());
-		settle();
 		main.findViewById(R.id.menutv_userinfo).performClick();
 		// waiting for the snapshot: still the map, the tabs disabled, a second tap ignored
 		assertEquals(1, Common.fragIndex);

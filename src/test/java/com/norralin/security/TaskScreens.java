@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Helpers of the task screen tests (J7-J9). */
 abstract class TaskScreens extends JobTest {
 
-	/** Lets the screens' delayed work (image loads 200 ms after a list, pending answers) land within this test. */
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
