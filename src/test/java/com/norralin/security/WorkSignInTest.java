@@ -103,6 +103,7 @@ public class WorkSignInTest extends JobTest {
 		AcWorkSignIn again = next(main, AcWorkSignIn.class);
 		waitFor("signed in", () -> "下班打卡".equals(text(again, R.id.btnSignIn)));
 		assertEquals("巡查车01", text(again, R.id.tvVehName));
+		assertEquals("one sign-out button", View.GONE, again.findViewById(R.id.btnSignOut).getVisibility());
 		server.setNow(LocalDateTime.of(2024, 5, 21, 18, 10));
 		again.findViewById(R.id.btnSignIn).performClick();
 		confirm();
