@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.baidu.mapapi.model.LatLng;
 import com.bianco.streetinspector.R;
 import com.norralin.Dialog.DialogAddTaskName;
+import com.norralin.Dialog.DialogDepartment;
 import com.norralin.Dialog.DialogTaskItemType;
 import com.norralin.Dialog.DialogTaskName;
 import com.norralin.Dialog.DialogTaskType;
@@ -70,7 +71,7 @@ public class AcTaskReported extends Activity {
     private TextView tvVehicleName, tvType, tvName;
     private TextView tvTaskItemName, tvDepartmentName;
     private EditText tvAddress, edtDesc;
-    private LinearLayout layVehicleName, layType, layName, layTaskItemName;
+    private LinearLayout layVehicleName, layType, layName, layTaskItemName, layDepartmentName;
     private ImageView imgSelType, imgSelName;
     private LinearLayout layImgCameraList;
     private ImageView imgTakePicture;
@@ -164,6 +165,10 @@ public class AcTaskReported extends Activity {
                     if (mode == 1) break;
                     //选择名称
                     ShowSelectLName();
+                    break;
+                case R.id.layDepartmentName:
+                    //选择科室
+                    ShowSelectTaskDepartment();
                     break;
                 case R.id.layTaskItemName:
                     //选择结果项
@@ -261,8 +266,8 @@ public class AcTaskReported extends Activity {
         @Override
         public void handleMessage(Message msg) {
             // what identifies the request: 0 vehicles, 1 types, 2 names, 3 result items, 4 submit,
-            // 5 add, 6 edit photo upload failure, 7 edit result, 8 a downloaded photo. arg1 of 0
-            // means success; other values only select the error toast.
+            // 5 add, 6 edit photo upload failure, 7 edit result, 8 a downloaded photo, 9
+            // departments. arg1 of 0 means success; other values only select the error toast.
             switch (msg.what) {
                 case 0:
                     //获取可选车辆
@@ -392,6 +397,21 @@ public class AcTaskReported extends Activity {
                     Bitmap map = (Bitmap) msg.obj;
                     ShowCameraToImageView(map);
                     break;
+                case 9:
+                    //获取可选科室
+                    if (msg.arg1 == 0) {
+                        if (Common.ListDepartment.size() == 0) {
+                            Toast.makeText(AcTaskReported.this, "暂无科室选择", Toast.LENGTH_SHORT).show();
+                        } else {
+                            DialogDepartment demoDialog = new DialogDepartment(AcTaskReported.this, Common.ListDepartment);
+                            demoDialog.setCanceledOnTouchOutside(true);
+                            demoDialog.show();
+                        }
+                    } else {
+                        Toast.makeText(AcTaskReported.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                    }
+                    layDepartmentName.setEnabled(true);
+                    break;
             }
         }
     };
@@ -453,6 +473,8 @@ public class AcTaskReported extends Activity {
         layName = (LinearLayout) findViewById(R.id.layMerchantName);
         //结果项弹层
         layTaskItemName = (LinearLayout) findViewById(R.id.layTaskItemName);
+        layDepartmentName = (LinearLayout) findViewById(R.id.layDepartmentName);
+        tvDepartmentName = (TextView) findViewById(R.id.tvDepartmentName);
         //结果项选择
         tvTaskItemName = (TextView) findViewById(R.id.tvCtaLimitTime);
         //结果项其他说明
@@ -496,6 +518,7 @@ public class AcTaskReported extends Activity {
         layType.setOnClickListener(listener);
         layName.setOnClickListener(listener);
         layTaskItemName.setOnClickListener(listener);
+        layDepartmentName.setOnClickListener(listener);
         //拍照
         imgTakePicture.setOnClickListener(listener);
         imgDel1.setOnClickListener(listener);
@@ -543,6 +566,7 @@ public class AcTaskReported extends Activity {
                 }
                 taskItemType = taskDetail.getTaskitem();
                 taskDepartment = taskDetail.getDepartment();
+                tvDepartmentName.setText(taskDepartment.getItemName());
                 tvTaskItemName.setText(taskItemType.getItemName());
                 //获取图片
                 DownLoadCamera(taskDetail);
@@ -807,6 +831,39 @@ public class AcTaskReported extends Activity {
         }).start();
     }
 
+
+    private void ShowSelectTaskDepartment() {
+        if (!Common.network) {
+            Toast.makeText(AcTaskReported.this, R.string.error_mess_net, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (vehName == null) {
+            Toast.makeText(AcTaskReported.this, "请先选择消防车", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        layDepartmentName.setEnabled(false);
+        //选择科室：街道科室列表为空时从服务器获取
+        new Thread(new Runnable() {
+            public void run() {
+                int iret = -1;
+                try {
+                    if (Common.ListDepartment.size() == 0) {
+                        User user = Common.getUser();
+                        iret = HttpUtils.GetDepartment(user.getUsername(), user.getUserpass(), Common.ListDepartment).getRCode();
+                    } else {
+                        iret = 0;
+                    }
+                } catch (Exception ex) {
+                }
+                Message message = new Message();
+                message.what = 9;
+                message.arg1 = iret;
+                message.obj = "请求错误，请稍后再试...";
+                handler.sendMessage(message);
+            }
+        }).start();
+    }
 
     /**
      * 设置科室名称

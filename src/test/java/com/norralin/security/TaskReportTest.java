@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.bianco.streetinspector.R;
 import com.norralin.Dialog.DialogAddTaskName;
+import com.norralin.Dialog.DialogDepartment;
+import com.norralin.Dialog.DialogTaskItemType;
 import com.norralin.Dialog.DialogTaskName;
 import com.norralin.Dialog.DialogTaskType;
 import com.norralin.Entity.DepartmentCls;
@@ -43,25 +45,32 @@ public class TaskReportTest extends ReportTestBase {
 		tap(dialog(DialogTaskType.class), "报亭");
 		click(rep, R.id.layMerchantName);
 		tap(dialog(DialogTaskName.class), "东口报亭");
+		click(rep, R.id.layTaskItemName);
+		assertEquals("请先选择科室", toast());
+		click(rep, R.id.layDepartmentName);
+		tap(dialog(DialogDepartment.class), "市容科");
+		click(rep, R.id.layTaskItemName);
+		tap(dialog(DialogTaskItemType.class), "违规广告");
 		for (int i = 0; i < 3; i++) photo(rep);
 		click(rep, R.id.tvSubmit);
 		assertEquals("拍照不得少于4张", toast());
 		photo(rep);
-		((TextView) rep.findViewById(R.id.edtDesc)).setText("经营正常");
+		((TextView) rep.findViewById(R.id.edtDesc)).setText("报亭外贴广告");
 		click(rep, R.id.tvSubmit);
 		waitForToast("提交成功");
 		assertTrue(rep.isFinishing());
 
 		details.restart().start().resume();
-		waitFor("record listed", () -> texts(details.get().getWindow().getDecorView()).contains("报亭 | 合格 | 合格 | 2024-05-21 10:00:00"));
+		waitFor("record listed", () -> texts(details.get().getWindow().getDecorView()).contains("报亭 | 违规广告 | 不合格 | 2024-05-21 10:00:00"));
 		assertEquals("50％", text(details.get(), R.id.tvTaskFinishedPercent));
 		JSONObject r = State.find(server.state().records, "TLCode", "L06");
 		JSONArray p = r.getJSONArray("photos");
 		assertEquals(4, p.length());
 		for (int i = 0; i < 4; i++)
 			assertTrue(Common.ListTasks.get("T02").getListTaskDetailFinished().get("L06").getListCamera().get(i).endsWith(p.getString(i)));
-		assertEquals("1", r.getString("Status"));
-		assertEquals("经营正常", r.getString("TLDesc"));
+		assertEquals("2", r.getString("Status"));
+		assertEquals("I21", r.getString("TaskItemCode"));
+		assertEquals("报亭外贴广告", r.getString("TLDesc"));
 		assertEquals("V02", r.getString("TLVehCode"));
 	}
 
@@ -73,6 +82,7 @@ public class TaskReportTest extends ReportTestBase {
 		click(info.get(), R.id.btnEdit);
 		AcTaskReported rep = next(info.get(), AcTaskReported.class);
 		info.pause().stop();
+		assertEquals("城管科", text(rep, R.id.tvDepartmentName));
 		waitFor("old photo", () -> ((android.view.ViewGroup) rep.findViewById(R.id.layImgCameraList)).getChildCount() == 1);
 		photo(rep);
 		((TextView) rep.findViewById(R.id.edtDesc)).setText("桌椅已收");
