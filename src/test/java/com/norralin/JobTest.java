@@ -156,18 +156,68 @@ public abstract class JobTest {
 		waitFor("toast " + text, () -> text.equals(toast()));
 	}
 
-	/** Plays the camera: writes a photo to the path the app asked for and returns the result. */
+	private static final int[] SHOT_COLORS = {0xFF3366CC, 0xFFCC3333, 0xFF33AA55, 0xFFDDAA22, 0xFF8844AA, 0xFF22BBBB};
+	private static int shots;
+
+	/**
+	 * Opens the report screen the app starts next, and keeps the main thread busy, as a slow device can, until the
+	 * screen has downloaded its stored photos: until then its camera button only says that it is downloading.
+	 */
+	protected static <T extends Activity> T nextWithBusyMainThread(Activity from, Class<T> cls) throws InterruptedException {
+		T a;
+		synchronized (server.state()) { // no photo arrives before the screen is up
+			a = next(from, cls);
+		}
+		long end = System.currentTimeMillis() + 15000;
+		do {
+			ShadowToast.reset();
+			a.findViewById(com.bianco.streetinspector.R.id.imgTakePicture).performClick();
+			if (!"图片下载中，请稍后操作".equals(toast()))
+				return a;
+			Thread.sleep(5);
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("timed out waiting for the photo download");
+	}
+
+	/** Plays the camera: writes a photo, in the next of six colours, to the path the app asked for and returns the result. */
 	protected static void takePhoto(Activity activity) throws Exception {
 		org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(activity).getNextStartedActivityForResult();
 		assertNotNull("camera not started", r);
 		Intent capture = r.intent;
 		android.net.Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
-		bmp.eraseColor(0xFF3366CC);
+		bmp.eraseColor(SHOT_COLORS[shots++ % SHOT_COLORS.length]);
 		try (FileOutputStream fo = new FileOutputStream(new File(out.getPath()))) {
 			bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, fo);
 		}
 		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+	}
+
+	private static int color(String path) throws Exception {
+		java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(server.state().files.get(path)));
+		return img.getRGB(img.getWidth() / 2, img.getHeight() / 2);
+	}
+
+	/** Each of the server's stored images in after shows the colour of the one at its place in before, within JPEG's error. */
+	protected static void assertSamePhotos(org.json.JSONArray before, org.json.JSONArray after) throws Exception {
+		org.junit.Assert.assertEquals(before.length(), after.length());
+		for (int i = 0; i < before.length(); i++) {
+			int a = color(before.getString(i)), b = color(after.getString(i));
+			for (int shift = 0; shift <= 16; shift += 8)
+				if (Math.abs((a >> shift & 0xff) - (b >> shift & 0xff)) > 24)
+					fail("photo " + i + " was " + Integer.toHexString(a) + ", is " + Integer.toHexString(b));
+		}
+	}
+
+	/** The live threads running code of these classes' inner classes (their workers), but for those in except. */
+	protected static java.util.Set<Thread> workers(java.util.Set<Thread> except, Class<?>... classes) {
+		java.util.Set<Thread> s = new java.util.HashSet<>();
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement f : e.getValue())
+				for (Class<?> c : classes)
+					if (f.getClassName().startsWith(c.getName() + "$") && !except.contains(e.getKey()))
+						s.add(e.getKey());
+		return s;
 	}
 
 	/** Every text a screen shows, in view order. */

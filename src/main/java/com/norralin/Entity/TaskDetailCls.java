@@ -384,6 +384,7 @@ public class TaskDetailCls {
 		this.listCamera = taskDetailCls.getListCamera();
 		this.cTaCode = taskDetailCls.getCTaCode();
 		this.cTaName = taskDetailCls.getCTaName();
+		this.changeTime = taskDetailCls.getChangeTime();
 		this.changeDesc = taskDetailCls.getChangeDesc();
 		this.listChangeCamera = taskDetailCls.getListChangeCamera();
 	}

@@ -256,13 +256,14 @@ public class ItemFinishTasks extends View {
                 case 2:
                     ResultModel resultModel=(ResultModel)msg.obj;
                     // Only RCode 0 counts as success. Any other code leaves the row and the
-                    // counters unchanged and shows nothing.
+                    // counters unchanged and shows the server's message.
                     if(resultModel.getRCode()==0){
-                        // Counters change only if the record was still in the finished map, so
-                        // repeating the removal for the same code cannot decrement twice. Type 0
-                        // lowers the finished count. Type 1 lowers both counts, e.g. 5 of 8
-                        // becomes 4 of 7. Other types leave both counts unchanged.
-                        if(taskInfo.getListTaskDetailFinished().containsKey(taskDetail.getTLCode())){
+                        // Counters change only if the task is still in Common.ListTasks and the
+                        // record was still in its finished map, so repeating the removal for the
+                        // same code cannot decrement twice. Type 0 lowers the finished count. Type 1
+                        // lowers both counts, e.g. 5 of 8 becomes 4 of 7. Other types leave both
+                        // counts unchanged.
+                        if(taskInfo != null && taskInfo.getListTaskDetailFinished().containsKey(taskDetail.getTLCode())){
                             taskInfo.getListTaskDetailFinished().remove(taskDetail.getTLCode());
                             if(taskInfo.getTType()==0){//完成数-1
                                 taskInfo.setFinishNum(taskInfo.getFinishNum()-1);
@@ -279,6 +280,7 @@ public class ItemFinishTasks extends View {
                         msg2.what = 100;
                         mHandler.sendMessage(msg2);
                     }
+                    else Toast.makeText(getContext(),resultModel.getRMsg(),Toast.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -209,7 +209,7 @@ public class ItemNewFind extends View {
                 case 2:
                     ResultModel resultModel=(ResultModel)msg.obj;
                     // RCode 0 and 3 are both treated as success: the find is dropped from
-                    // Common.ListTaskFind and the row is hidden. Other codes do nothing.
+                    // Common.ListTaskFind and the row is hidden. Other codes show the server's message.
                     if(resultModel.getRCode()==0 || resultModel.getRCode()==3){
                         if(Common.ListTaskFind.containsKey(newFind.getNCode())){
                             Common.ListTaskFind.remove(newFind.getNCode());
@@ -218,6 +218,7 @@ public class ItemNewFind extends View {
                         view.setVisibility(GONE);
                         Toast.makeText(getContext(),"删除成功",Toast.LENGTH_SHORT).show();
                     }
+                    else Toast.makeText(getContext(),resultModel.getRMsg(),Toast.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -66,6 +66,7 @@ public class ItemTaskName extends View {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.layOption:
+				if(taskName == null) break;
 				// An entry whose code equals TaskNameCls.AddTNCode is the "add" entry. Clicking it
 				// asks the dialog to start adding a name instead of selecting this entry.
 				if(taskName.getTNCode().equals(TaskNameCls.AddTNCode))

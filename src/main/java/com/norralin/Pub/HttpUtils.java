@@ -77,6 +77,7 @@ public class HttpUtils {
             byte[] data = String.valueOf(json).getBytes();
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
+            conn.setReadTimeout(10000);
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("ser-Agent","Fiddler");
@@ -115,6 +116,7 @@ public class HttpUtils {
 			try {
 				if (out != null) { out.close(); }
 				if (reader != null) {reader.close();}
+				if (conn != null) { conn.disconnect(); }
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -172,6 +174,7 @@ public class HttpUtils {
 	    		cls.setNDay(Integer.parseInt(jsonObject.get("Day").toString()));
 	    	}
 	    } catch (Exception e) {
+	    	rm.setRCode(-1);
 	    }
 	    
 		return rm;
@@ -226,6 +229,8 @@ public class HttpUtils {
 			}catch(Exception ex)
 			{
 				String errMsg = result+"，未能成功转化为json，"+ex.toString();
+				rm.setRCode(-1);
+				rm.setRMsg("请求错误，请稍后再试");
 			}
 		}
 		return rm;
@@ -1415,6 +1420,7 @@ public class HttpUtils {
 			url = new URL(imgUrl);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return null;
 		}
 	    Bitmap bitmap = null;
 	    try {

@@ -22,7 +22,7 @@ public class MyService extends Service {
      * Read by the worker thread and cleared in onDestroy. The loop sees it only after each 5 s
      * sleep, so one more log can follow destruction.
      */
-    private boolean bThreadRunning = true;
+    private volatile boolean bThreadRunning = true;
     private final IBinder binder = new MyBinder();
 
     @Override

@@ -188,8 +188,9 @@ public class AcLogin extends Activity {
         String username;
         String password = edtPassword.getText().toString().trim();
         // equals(null) on a String is false, so this returns early only for an empty trimmed
-        // username. The button then keeps its previous state.
+        // username, with the button disabled.
         if (password.equals(null) || (username = edtUsername.getText().toString().trim()).isEmpty()) {
+            btnLogin.setEnabled(false);
             return;
         }
         if (((username.length() > 0)) && (password.length() > 0)) {

@@ -149,6 +149,12 @@ public class AcMain extends Activity {
         Common.CheckVersion(Common.main.layMenu, this, false);   //检测更新
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mHomeKeyEventReceiver);
+        super.onDestroy();
+    }
+
     //动态权限申请处理
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {

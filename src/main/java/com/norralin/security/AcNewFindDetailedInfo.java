@@ -140,6 +140,7 @@ public class AcNewFindDetailedInfo extends Activity {
             // line.
             if(FindDesc != null && !FindDesc.trim().equals("")){
                 tvFindDesc.setText(FindDesc);
+                tvFindDesc.setVisibility(View.VISIBLE);
             }else{
                 tvFindDesc.setVisibility(View.GONE);
             }

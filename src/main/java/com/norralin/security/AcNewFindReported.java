@@ -336,9 +336,11 @@ public class AcNewFindReported extends Activity {
                     }
                     break;
                 case 5:
-                    // A bitmap fetched by DownLoadCameraCurrentNewFind. It fills the first free
-                    // slot at the moment this message is handled.
+                    // A bitmap fetched by DownLoadCameraCurrentNewFind. It is saved under the first
+                    // free slot's file name and then fills that slot, both when this message is
+                    // handled.
                     Bitmap bm5 = (Bitmap) msg.obj;
+                    AcNewFindReported.this.SaveLoacalBitmap(bm5, getCameraPath(), getCameraCurrentName(), 80);
                     AcNewFindReported.this.ShowCameraToImageView(bm5);
                     break;
                 case 101:// 上传图片文件
@@ -529,6 +531,7 @@ public class AcNewFindReported extends Activity {
     public void onDestroy() {
         super.onDestroy();
         isExit = true;
+        if (mLocationClient != null) mLocationClient.stop();
 
     }
 
@@ -633,11 +636,13 @@ public class AcNewFindReported extends Activity {
         try {
             FileInputStream fis = new FileInputStream(url);
             Bitmap b = BitmapFactory.decodeStream(fis);
+            fis.close();
+            if (b == null) return null;
             Matrix matrix = new Matrix();
             matrix.setScale(0.2f, 0.2f);// 为了缩小图片，同时不改变图片的像素比
             b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
             return b;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -1011,9 +1016,10 @@ public class AcNewFindReported extends Activity {
                     }
                 } catch (Exception ex) {
                     msg = ex.toString();
+                    RM = new ResultModel(-1, msg);
                 }
-                // An exception text replaces the message only if the result code is already 0.
-                // Otherwise the last server result, or the initial -1 result, is reported.
+                // The success text replaces the message only if the result code is 0. Otherwise
+                // the last server result, the exception text or the initial -1 result is reported.
                 if (RM.getRCode() == 0) {
                     RM.setRMsg(msg);
                 }
@@ -1044,11 +1050,8 @@ public class AcNewFindReported extends Activity {
                     if (isExit)
                         break;
                     Bitmap bitBmp = HttpUtils.LoadNetBitMap(listCamera.get(i));
-                    // The file name comes from the first free slot at save time, on this thread.
-                    // The slot is filled later, on the UI thread, when message 5 arrives. A failed
-                    // download writes no file and posts no message.
-                    AcNewFindReported.this.SaveLoacalBitmap(bitBmp, AcNewFindReported.this.getCameraPath(),
-                            getCameraCurrentName(), 80);
+                    // Message 5 saves the photo to its slot's file on the UI thread, so each
+                    // download gets its own file. A failed download posts no message.
                     if (bitBmp != null) {
                         Message msg = new Message();
                         msg.what = 5;

@@ -63,8 +63,7 @@ public class AcTaskDetailedInfo extends Activity{
     private TaskDetailCls taskDetail;
 
     /**
-     * Both the edit and delete branches read taskDetail before any null check, so they assume
-     * onCreate found the entry.
+     * Edit and delete do nothing when onCreate found no entry.
      */
     View.OnClickListener listener = new View.OnClickListener() {
 
@@ -75,6 +74,7 @@ public class AcTaskDetailedInfo extends Activity{
                     finish();
                     break;
                 case R.id.btnEdit:
+                  if(taskDetail==null)break;
                   // Only the current user's own submissions can be edited; others get a toast and
                   // nothing opens.
                   if(!taskDetail.getUserCode().equals(Common.getUser().getUsercode()))
@@ -118,6 +118,7 @@ public class AcTaskDetailedInfo extends Activity{
                     }
                     break;
             case R.id.btnDel:
+                if(taskDetail==null)break;
                 // Deleting uses the same owner and status 1/2 checks as editing. It then asks for
                 // confirmation before any request is sent.
                 if(!taskDetail.getUserCode().equals(Common.getUser().getUsercode()))
@@ -296,6 +297,7 @@ public class AcTaskDetailedInfo extends Activity{
             if(tlDesc!=null&&!tlDesc.trim().equals(""))
             {
                 this.tvTaskDesc.setText(tlDesc);
+                this.tvTaskDesc.setVisibility(View.VISIBLE);
             }
             else
                 tvTaskDesc.setVisibility(View.GONE);

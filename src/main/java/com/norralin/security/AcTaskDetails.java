@@ -228,6 +228,7 @@ public class AcTaskDetails extends Activity implements SwipeRefreshLayout.OnRefr
 	public void RefreshData() {
 		if (!Common.network) {
 			Toast.makeText(this, R.string.error_mess_net, Toast.LENGTH_SHORT).show();
+			mSwipeLayout.setRefreshing(false);
 			return;
 		}
 		int totalProgress = this.taskInfo.getFinishNum();

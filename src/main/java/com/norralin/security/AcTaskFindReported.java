@@ -213,6 +213,7 @@ public class AcTaskFindReported extends Activity {
         super.onDestroy();
         // Read by the download thread to stop fetching once the page is gone.
         isExit=true;
+        if(mLocationClient!=null)mLocationClient.stop();
     }
 
     @Override
@@ -299,13 +300,16 @@ public class AcTaskFindReported extends Activity {
         try {
             FileInputStream fis = new FileInputStream(url);
             Bitmap bitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
+            if (bitmap == null) return null;
             Matrix matrix = new Matrix(); //创建操作图片用的 Matrix 对象
-            // Scales both sides by 0.2, e.g. 4000x3000 becomes 800x600. A missing file gives null.
+            // Scales both sides by 0.2, e.g. 4000x3000 becomes 800x600. A missing or unreadable
+            // file gives null.
             matrix.setScale(0.2f, 0.2f); //执行图片的缩放
             Bitmap resizeBmp = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),
                     bitmap.getHeight(),matrix,true); //创建并返回缩放后的新图片
             return resizeBmp;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -793,6 +797,10 @@ public class AcTaskFindReported extends Activity {
                     msg.obj = rmResult;
                     handler.sendMessage(msg);
                 } catch (Exception ex) {
+                    Message msg = new Message();
+                    msg.what = 7;
+                    msg.obj = new ResultModel(-1, ex.toString());
+                    handler.sendMessage(msg);
                 }
             }
         };
@@ -819,10 +827,9 @@ public class AcTaskFindReported extends Activity {
                 // posted as what 5.
                 for(int i=0;i<listCamera.size()&&!isExit;i++){
                     Bitmap cameraBitmap = HttpUtils.LoadNetBitMap(listCamera.get(i));
-                    // Each downloaded picture is also written into the next free slot file, so an
-                    // edit re-uploads these local copies together with any new photos. A null
-                    // bitmap writes nothing and is not shown.
-                    SaveLoacalBitmap(cameraBitmap,getCameraPath(),getCameraCurrentName(), 80);
+                    // Each downloaded picture is also written into its slot file when what 5 is
+                    // handled, so an edit re-uploads these local copies together with any new
+                    // photos. A null bitmap is not posted.
                     if(cameraBitmap!=null){
                         Message msg=new Message();
                         msg.what=5;
@@ -869,8 +876,8 @@ public class AcTaskFindReported extends Activity {
                     break;
                 case R.id.tvSubmit://确认上报任务
 
-                    // A background download is choosing slot names by visibility, so submitting,
-                    // taking a photo or deleting is refused until it finishes.
+                    // A background download is still filling slots, so submitting, taking a photo
+                    // or deleting is refused until it finishes.
                     if(ImgIsDowning==true){
                         Toast.makeText(AcTaskFindReported.this, "图片下载中，请稍后操作", Toast.LENGTH_SHORT).show();
                         return;
@@ -1064,6 +1071,8 @@ public class AcTaskFindReported extends Activity {
                     break;
                 case 5://获取巡检照片完毕
                     Bitmap bmpCamera = (Bitmap) msg.obj;
+                    // Saved under the slot it is about to fill, so each picture gets its own file.
+                    SaveLoacalBitmap(bmpCamera,getCameraPath(),getCameraCurrentName(), 80);
                     ShowCameraToImageView(bmpCamera);
                     break;
                 case 6://照片上传失败

@@ -363,9 +363,9 @@ public class AcTaskReported extends Activity {
                     //发布工作明细
                     Toast.makeText(AcTaskReported.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     tvSubmit.setEnabled(true);
-                    // On the final message of the submit thread, arg1 keeps its default 0, so the
-                    // screen closes. Upload failures send -2 and server rejections -1, which keep
-                    // it open.
+                    // On the final message of the submit thread, arg1 is 0 after a success, so the
+                    // screen closes. Upload failures send -2, and server rejections and errors -1,
+                    // which keep it open.
                     if (msg.arg1 == 0) {
                         finish();
                     }
@@ -395,6 +395,8 @@ public class AcTaskReported extends Activity {
                 case 8:
                     //异步对上报图片进行加载
                     Bitmap map = (Bitmap) msg.obj;
+                    // Saved under the slot it is about to fill, so each photo gets its own file.
+                    SaveLoacalBitmap(map, getCameraPath(), getCameraCurrentName(), 80);
                     ShowCameraToImageView(map);
                     break;
                 case 9:
@@ -977,13 +979,15 @@ public class AcTaskReported extends Activity {
         try {
             FileInputStream fis = new FileInputStream(url);
             Bitmap bitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
+            if (bitmap == null) return null;
             Matrix matrix = new Matrix();
             // Scales both sides to a fifth; for example, 4000x3000 becomes 800x600.
             matrix.setScale(0.2f, 0.2f);
             Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
                     bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             return resizedBitmap;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -1224,6 +1228,7 @@ public class AcTaskReported extends Activity {
             public void run() {
                 String message;
                 int mwhat;
+                int arg1 = 0;
                 // Add and submit report back under different handler codes (5 and 4), which are
                 // handled alike.
                 if (submode == 1) {
@@ -1269,12 +1274,14 @@ public class AcTaskReported extends Activity {
                         return;
                     }
                 } catch (Exception ex) {
-                    // The exception text replaces the success text, and arg1 stays 0 on the
-                    // message below.
+                    // The exception text replaces the success text, and arg1 -1 keeps the screen
+                    // open as for a refused report.
                     message = ex.toString();
+                    arg1 = -1;
                 }
                 Message lmsg = new Message();
                 lmsg.what = mwhat;
+                lmsg.arg1 = arg1;
                 lmsg.obj = message;
                 handler.sendMessage(lmsg);
             }
@@ -1368,6 +1375,10 @@ public class AcTaskReported extends Activity {
                     msgMessage.obj = resultModel;
                     handler.sendMessage(msgMessage);
                 } catch (Exception ex) {
+                    Message msgMessage = new Message();
+                    msgMessage.what = 7;
+                    msgMessage.obj = new ResultModel(-1, ex.toString());
+                    handler.sendMessage(msgMessage);
                 }
             }
         }).start();
@@ -1394,9 +1405,8 @@ public class AcTaskReported extends Activity {
                     if (isExit) break; //退出循环下载图片
                     Bitmap bitmap = HttpUtils.LoadNetBitMap(listCamera.get(i));
                     if (bitmap != null) {
-                        // Each downloaded photo is also written to a slot file, so a resubmitted
+                        // Message 8 also writes the photo to its slot file, so a resubmitted
                         // edit uploads it from disk like a fresh capture.
-                        SaveLoacalBitmap(bitmap, getCameraPath(), getCameraCurrentName(), 80);
                         Message msg = new Message();
                         msg.what = 8;
                         msg.obj = bitmap;

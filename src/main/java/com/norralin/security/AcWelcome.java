@@ -55,9 +55,10 @@ public class AcWelcome extends Activity {
                     else
                     {
                         // A failed check counts as a changed password only while the network is
-                        // up. Offline it falls through to the normal delay and keeps the stored
+                        // up and the server answered (code -1 is a request that got no answer).
+                        // Otherwise it falls through to the normal delay and keeps the stored
                         // login.
-                        if(Common.network)
+                        if(Common.network && rs.getRCode()!=-1)
                         {
                             vrity=false;
                             Toast.makeText(AcWelcome.this,"您的密码已改变", Toast.LENGTH_SHORT).show();
@@ -74,6 +75,7 @@ public class AcWelcome extends Activity {
                         Intent intent=new Intent();
                         intent.setClass(AcWelcome.this,AcLogin.class);
                         startActivity(intent);
+                        finish();
                     }
                     break;
 
@@ -90,12 +92,12 @@ public class AcWelcome extends Activity {
         public void run() {
             while(step>0){
                 step--;
-                // An interrupt only cuts the current sleep short; the loop and the final what == 1
-                // still run.
+                // An interrupt (onDestroy) ends the thread, so no next screen opens.
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
                 Message msg=new Message();
                 msg.what=0;
@@ -105,6 +107,7 @@ public class AcWelcome extends Activity {
                 Thread.sleep(800);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return;
             }
             Message msg=new Message();
             msg.what=1;

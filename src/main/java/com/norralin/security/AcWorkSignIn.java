@@ -57,7 +57,8 @@ public class AcWorkSignIn extends Activity {
 	private VehNameCls vehInfo = null;
 
 	private Boolean isVehStatusRefreshing = false;
-	private Boolean isClose = false;
+	private volatile Boolean isClose = false;
+	private Thread vehStatusThread;
 	private MonthSignCls monthSign = null; // 当月签到数据
 	private int month = 0; // 0：当月数据，1：上月数据
 	private SignStatusCls signStatus = null; // 签到状态
@@ -302,6 +303,7 @@ public class AcWorkSignIn extends Activity {
 		super.onDestroy();
 		// This stops the polling loop after its current sleep.
 		isClose = true;
+		if (mLocationClient != null) mLocationClient.stop();
 	}
 
 	/**
@@ -799,10 +801,13 @@ public class AcWorkSignIn extends Activity {
 
 	/* 开始获取车辆状态 */
 	private void StartGetVehStatus() {
-		// This is called from every onResume and polls once per second. The loop only ends after
-		// onDestroy sets isClose to true. When no vehicle is selected, it only sleeps.
+		// This is called from every onResume and polls once per second; a loop still running
+		// from an earlier resume is kept. The loop only ends after onDestroy sets isClose to
+		// true. When no vehicle is selected, it only sleeps.
+		if (vehStatusThread != null && vehStatusThread.isAlive())
+			return;
 		isClose = false;
-		new Thread(new Runnable() {
+		vehStatusThread = new Thread(new Runnable() {
 			public void run() {
 				while (!isClose) {
 					if (vehInfo != null) {
@@ -826,7 +831,8 @@ public class AcWorkSignIn extends Activity {
 					}
 				}
 			}
-		}).start();
+		});
+		vehStatusThread.start();
 	}
 
 	/* 获取当前签到状态 */

@@ -104,6 +104,7 @@ public class FragEarth extends Fragment{
 	 @Override
 	 public void onDestroy(){
 		 super.onDestroy();
+		 if(mMapView != null) mMapView.onDestroy();
 	 }
 	 
 	 @Override  

@@ -46,6 +46,7 @@ public class FragTask extends Fragment implements SwipeRefreshLayout.OnRefreshLi
     //记录是否正在刷新
     private Boolean isTaskRefreshing=false;//任务列表
     private Boolean isVehStatusRefreshing=false;//车辆台状态
+    private volatile boolean isClose=false;//销毁后结束轮询
     private Boolean isNewFindRefreshing=false;//监察记录数量为NewFindDetails使用
 
     private NewFindNumCls newFindNum;//异步线程使用的它，因此放在类中,记录新发现监察记录数量
@@ -110,6 +111,11 @@ public class FragTask extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         if(!Common.network) Toast.makeText(getActivity(),R.string.error_mess_net,Toast.LENGTH_SHORT).show();
 
         return rootView;
+    }
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        isClose=true;
     }
     public void onResume(){
         // The menu stays disabled until the post below re-enables it on the UI thread about 50 ms
@@ -252,7 +258,7 @@ public class FragTask extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         }).start();
     }
     private void GetAllTasks(){
-        if(!Common.network)return;
+        if(!Common.network){mSwipeLayout.setRefreshing(false);return;}
 
         // Drops repeat calls from onResume and pull-to-refresh until case 1 clears the flag.
         if(isTaskRefreshing) return;//正在从URL获取数据，忽略
@@ -275,6 +281,7 @@ public class FragTask extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         // Marks the rebuild for the rest of the app while the list views are replaced.
         Common.IsUsingMainThread=true;
         listTask.removeAllViews();
+        listItemTask.clear();
         List<Map.Entry<String, TaskInfo>> listData = Common.SortedTasksMap();
         for (int i = 0; i < listData.size(); i++) {
             TaskInfo task =listData.get(i).getValue();
@@ -337,10 +344,10 @@ public class FragTask extends Fragment implements SwipeRefreshLayout.OnRefreshLi
          new Thread(new Runnable() {
             @Override
             public void run() {
-                // This loop never ends. It polls about once every 1000 ms, and only while vehName
-                // is non-null. It does not check isVehStatusRefreshing, but its case 2 messages
-                // still clear that flag.
-                while (true) {
+                // This loop ends after onDestroy. It polls about once every 1000 ms, and only while
+                // vehName is non-null. It does not check isVehStatusRefreshing, but its case 2
+                // messages still clear that flag.
+                while (!isClose) {
                     if(vehName!=null){
                         ResultModel resultStatus=new ResultModel(-1,"请求错误，请稍后再试...");
                         try{

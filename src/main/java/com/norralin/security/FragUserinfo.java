@@ -72,6 +72,7 @@ public class FragUserinfo extends Fragment implements SwipeRefreshLayout.OnRefre
 	private FinishTaskInfoCls finishTaskInfo;
 	private Boolean isMileRefreshing = false;
 	private Boolean isFinishRefreshing = false;
+	private volatile boolean isClose = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -303,6 +304,7 @@ public class FragUserinfo extends Fragment implements SwipeRefreshLayout.OnRefre
 		// Returns early while `isFinishRefreshing` is true. Case 3 of the handler clears it.
 		if (isFinishRefreshing)
 			return;
+		isFinishRefreshing = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -321,14 +323,14 @@ public class FragUserinfo extends Fragment implements SwipeRefreshLayout.OnRefre
 		}).start();
 	}
 
-	// Polls the selected vehicle's status once per second for the life of the process
+	// Polls the selected vehicle's status once per second until the fragment is destroyed
 	private void StartGetVehStatus() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Runs for the life of the process and sends one status request per second. While
-				// `vehName` is null it sends nothing but keeps looping.
-				while (true) {
+				// Runs until onDestroy and sends one status request per second. While `vehName`
+				// is null it sends nothing but keeps looping.
+				while (!isClose) {
 					if (vehName != null) {
 						// If the request throws, this default with rcode -1 is sent instead. The
 						// handler ignores any non-zero rcode, so the last status text stays on
@@ -589,6 +591,7 @@ public class FragUserinfo extends Fragment implements SwipeRefreshLayout.OnRefre
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		isClose = true;
 	}
 
 	@Override

@@ -43,6 +43,13 @@ public class TestActivityUIKit extends Activity {
         InitUIKITSDK();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(mPlayer != null)
+            mPlayer.releasePlayer();
+    }
+
     /**
      * 集成UIKITS
      */
@@ -84,6 +91,7 @@ public class TestActivityUIKit extends Activity {
                     }else{
                         btnPlay.setTag("0");
                         btnPlay.setText("播放");
+                        mPlayer.stopPlay();
                     }
                     break;
                 case R.id.btnFullScreen:

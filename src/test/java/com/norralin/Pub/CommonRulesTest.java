@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Rules of Common the jobs rest on: the three sort orders, the stored login and the login status. */
+/** Rules of Common the jobs rest on: the three sort orders, the stored login and the login status; an image address that is no URL. */
 public class CommonRulesTest extends JobTest {
 
 	private static <V> String keys(List<Map.Entry<String, V>> list) {
@@ -44,6 +44,11 @@ public class CommonRulesTest extends JobTest {
 				u.getStname(), u.getCenterTelephone(), u.getTechnicalSupport(), point(u.getStCenterPoint()),
 				point(u.getStLeftUpPoint()), point(u.getStRightDownPoint()), "" + u.getStZoomValue(),
 				"" + u.getVehCode(), "" + u.getVehName());
+	}
+
+	@Test
+	public void imageAddressThatIsNoUrlLoadsNoImage() {
+		assertNull(HttpUtils.LoadNetBitMap("upload/seed/L01a.png"));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import com.norralin.Pub.Common;
 
 import java.time.LocalDateTime;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -53,13 +54,15 @@ public class FreeTaskReportTest extends ReportTestBase {
 
 	@Test
 	public void editOfOwnRecordChangesResultAndAddress() throws Exception {
+		JSONArray stored = new JSONArray().put("upload/seed/L08a.png").put("upload/seed/L09a.png").put("upload/seed/L03a.png");
+		State.find(server.state().records, "TLCode", "L08").put("photos", stored);
 		ActivityController<AcTaskDetails> details = openTask(USER, "T03");
 		tap(details.get().getWindow().getDecorView(), "违规广告");
 		ActivityController<AcTaskDetailedInfo> info = open(details.get(), AcTaskDetailedInfo.class);
 		click(info.get(), R.id.btnEdit);
-		AcTaskFindReported rep = next(info.get(), AcTaskFindReported.class);
+		AcTaskFindReported rep = nextWithBusyMainThread(info.get(), AcTaskFindReported.class);
 		info.pause().stop();
-		waitFor("old photo", () -> ((android.view.ViewGroup) rep.findViewById(R.id.layImgCameraList)).getChildCount() == 1);
+		waitFor("old photos", () -> ((android.view.ViewGroup) rep.findViewById(R.id.layImgCameraList)).getChildCount() == 3);
 		((TextView) rep.findViewById(R.id.editAddress)).setText(" ");
 		click(rep, R.id.tvSubmit);
 		assertEquals("巡检地址不能为空", toast());
@@ -76,6 +79,6 @@ public class FreeTaskReportTest extends ReportTestBase {
 		JSONObject r = State.find(server.state().records, "TLCode", "L08");
 		assertEquals("I12", r.getString("TaskItemCode"));
 		assertEquals("和平街42号", r.getString("Address"));
-		assertEquals(1, r.getJSONArray("photos").length());
+		assertSamePhotos(stored, r.getJSONArray("photos"));
 	}
 }

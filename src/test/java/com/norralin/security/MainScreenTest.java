@@ -19,11 +19,15 @@ import com.norralin.JobTest;
 import com.norralin.Pub.Common;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
+import java.util.Collections;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /** J6: AcMain's three tabs, the wait for the map's snapshot, the update check at start, the no-network prompt, back twice. */
@@ -111,6 +115,20 @@ public class MainScreenTest extends JobTest {
 			System.setSecurityManager(null);
 			ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
 		}
+	}
+
+	/** Closing the main screen ends the vehicle-status polling of its task and user tabs. */
+	@Test
+	public void closingEndsTheTabsStatusPolling() {
+		login(USER, PASS);
+		Set<Thread> earlier = workers(Collections.emptySet(), FragTask.class, FragUserinfo.class);
+		ActivityController<AcMain> c = Robolectric.buildActivity(AcMain.class).setup();
+		AcMain main = c.get();
+		waitFor("task tab ready", () -> main.frTask.isResumed() && main.findViewById(R.id.menutv_task).isEnabled());
+		tab(main, R.id.menutv_userinfo);
+		assertTrue(main.frUserInfo.isResumed());
+		c.pause().stop().destroy();
+		waitFor("polling ended", () -> workers(earlier, FragTask.class, FragUserinfo.class).isEmpty());
 	}
 
 	@Test

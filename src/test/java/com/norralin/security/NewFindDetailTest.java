@@ -9,7 +9,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.bianco.streetinspector.R;
+import com.norralin.Pub.Common;
 
 import org.junit.Test;
 
@@ -57,6 +60,18 @@ public class NewFindDetailTest extends FindJobTest {
 		assertNull(State.find(server.state().finds, "NCode", "F01"));
 		back(list);
 		waitFor("list without F01", () -> rows(list).size() == 2);
+	}
+
+	/** A description the edit screen adds to a find that had none shows when the user comes back. */
+	@Test
+	public void descriptionAddedByAnEditShowsOnReturn() throws Exception {
+		State.find(server.state().finds, "NCode", "F01").put("NDesc", "");
+		AcNewFindDetails list = openList(USER);
+		AcNewFindDetailedInfo info = open(list, 1);
+		assertEquals(View.GONE, info.findViewById(R.id.tvFindDesc).getVisibility());
+		Common.ListTaskFind.get("F01").setNDesc("摊贩已劝离");
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(info);
+		assertTrue(texts(info.getWindow().getDecorView()).contains("| 摊贩已劝离 | 编辑 | 删除 | "));
 	}
 
 	/** A rectified find shows its rectification and its photos, and offers neither edit nor delete. */

@@ -12,6 +12,7 @@ import com.norralin.Pub.Common;
 import com.norralin.Dialog.DialogDepartment;
 import com.norralin.Dialog.DialogTaskItemType;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,17 +68,17 @@ public class NewFindReportTest extends FindJobTest {
 		waitFor("new row", () -> rows(list).size() == 4);
 		assertTrue(rows(list).get(0), rows(list).get(0).startsWith("违规广告 | 不合格 | 北京市东城区东长安街 天安门附近 | "));
 
+		JSONArray added = f.getJSONArray("photos");
 		row(list, 0).findViewById(R.id.ivImgEdit).performClick();
-		AcNewFindReported edit = next(list, AcNewFindReported.class);
+		AcNewFindReported edit = nextWithBusyMainThread(list, AcNewFindReported.class);
 		ViewGroup photos = edit.findViewById(R.id.layImgCameraList);
-		waitFor("photos downloaded", () -> photos.getChildCount() == 4);
-		Thread.sleep(100);
+		waitFor("photos shown", () -> photos.getChildCount() == 4);
 		((TextView) edit.findViewById(R.id.editAddress)).setText("和平街9号");
 		edit.findViewById(R.id.tvSubmit).performClick();
 		waitForToast("修改成功");
 		assertTrue(edit.isFinishing());
 		assertEquals("和平街9号", f.getString("NAddress"));
-		assertEquals(4, f.getJSONArray("photos").length());
+		assertSamePhotos(added, f.getJSONArray("photos"));
 		back(list);
 		waitFor("edited row", () -> rows(list).get(0).startsWith("违规广告 | 不合格 | 和平街9号 | "));
 	}

@@ -2,6 +2,7 @@ package com.norralin.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.content.Intent;
 import android.view.View;
 
 import com.bianco.streetinspector.R;
+import com.norralin.Pub.Common;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.State;
 
@@ -47,5 +50,28 @@ public class RecordDetailTest extends TaskScreens {
 		waitForToast("删除成功");
 		assertTrue(info.isFinishing());
 		assertEquals("0", State.find(server.state().records, "TLCode", "L01").optString("Status"));
+	}
+
+	/** A record the app no longer holds, as after the process was restarted, offers neither edit nor delete. */
+	@Test
+	public void unknownRecordIgnoresEditAndDelete() {
+		login(USER, PASS);
+		AcTaskDetailedInfo info = start(AcTaskDetailedInfo.class, new Intent(app, AcTaskDetailedInfo.class).putExtra("TCode", "T01").putExtra("TLCode", "L01"));
+		info.findViewById(R.id.btnEdit).performClick();
+		info.findViewById(R.id.btnDel).performClick();
+		assertNull(shadowOf(info).getNextStartedActivity());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void refreshedRecordShowsItsNewChangeTime() throws Exception {
+		login(USER, PASS);
+		AcTaskDetails d = openTask(openTasks(), "沿街商铺定期巡查");
+		State.find(server.state().records, "TLCode", "L03").put("ChangeTime", "2024-05-20 09:00:00").put("ChangeDesc", "纸箱再次清理");
+		d.onRefresh();
+		waitFor("refreshed record", () -> "纸箱再次清理".equals(Common.ListTasks.get("T01").getListTaskDetailFinished().get("L03").getChangeDesc()));
+		row(d, 2).findViewById(R.id.layTask).performClick();
+		AcTaskDetailedInfo info = next(d, AcTaskDetailedInfo.class);
+		assertEquals("2024-05-20 09:00:00", text(info.getWindow().getDecorView(), R.id.tvCStaTime));
 	}
 }

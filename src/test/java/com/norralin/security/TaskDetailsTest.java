@@ -54,4 +54,18 @@ public class TaskDetailsTest extends TaskScreens {
 		d.findViewById(R.id.btnExecute).performClick();
 		next(d, AcTaskReported.class);
 	}
+
+	@Test
+	public void deletesRecordOfTaskNoLongerInTheStreetList() {
+		login(USER, PASS);
+		AcTaskDetails d = openTask(openTasks(), "沿街商铺定期巡查");
+		View before = row(d, 1);
+		Common.ListTasks.remove("T01");
+		d.onRefresh();
+		waitFor("rows rebuilt", () -> row(d, 1) != null && row(d, 1) != before);
+		row(d, 1).findViewById(R.id.ivImgDel).performClick();
+		confirm();
+		waitForToast("删除成功");
+		assertEquals("0", State.find(server.state().records, "TLCode", "L01").optString("Status"));
+	}
 }

@@ -2,9 +2,11 @@ package com.norralin.security;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ViewGroup;
 
 import com.bianco.streetinspector.R;
+import com.norralin.Pub.Common;
 
 import org.junit.Test;
 
@@ -29,5 +31,16 @@ public class TaskListTest extends TaskScreens {
 		pickOption(main, R.id.layOption1);
 		AcTaskDetails details = openTask(main, "沿街商铺定期巡查");
 		assertEquals("逐一巡查沿街商铺门前秩序", text(details.getWindow().getDecorView(), R.id.tvTaskDesc));
+	}
+
+	@Test
+	public void pullToRefreshWithoutNetworkStops() {
+		login(USER, PASS);
+		AcMain main = openTasks();
+		SwipeRefreshLayout swipe = main.frTask.getView().findViewById(R.id.swipe_container);
+		Common.network = false;
+		swipe.setRefreshing(true);
+		main.frTask.onRefresh();
+		waitFor("refresh stopped", () -> !swipe.isRefreshing());
 	}
 }

@@ -30,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDateTime;
+import java.util.Collections;
+import java.util.Set;
 
 /** J15: duty sign-in on AcWorkSignIn, opened from the user tab without a vehicle and from the task tab's car icon. */
 public class WorkSignInTest extends JobTest {
@@ -136,6 +138,18 @@ public class WorkSignInTest extends JobTest {
 	}
 
 	/** The server's answer by time and shift: 9-12 for sign-in, 3-6 for sign-out, as early/late of day/night. */
+	/** Leaving the screen and coming back keeps one vehicle-status poll running. */
+	@Test
+	public void comingBackKeepsOneStatusPoll() {
+		login(USER, PASS);
+		start(AcMain.class);
+		Set<Thread> earlier = workers(Collections.emptySet(), AcWorkSignIn.class);
+		ActivityController<AcWorkSignIn> c = Robolectric.buildActivity(AcWorkSignIn.class).setup();
+		c.pause().stop().restart().start().resume();
+		c.pause().stop().restart().start().resume();
+		waitFor("one poll", () -> workers(earlier, AcWorkSignIn.class).size() == 1);
+	}
+
 	@Test
 	public void codeFollowsShiftAndTime() {
 		User u = login(USER, PASS);

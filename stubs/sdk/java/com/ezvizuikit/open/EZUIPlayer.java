@@ -10,7 +10,8 @@ import java.util.Calendar;
 
 /**
  * Stand-in for the Ezviz UIKit player: a plain view that shows no video. Once it has a URL and a callback
- * it reports onPrepared; startPlay reports onPlaySuccess (both posted to the main thread).
+ * it reports onPrepared; startPlay plays and reports onPlaySuccess (both posted to the main thread), until
+ * stopPlay or releasePlayer; releasePlayer also drops the URL and callback.
  */
 public class EZUIPlayer extends View {
 	public enum EZUIKitPlayMode { EZUIKIT_PLAYMODE_LIVE, EZUIKIT_PLAYMODE_REC }
@@ -28,6 +29,7 @@ public class EZUIPlayer extends View {
 	private String url;
 	private EZUIPlayerCallBack callBack;
 	private boolean prepared;
+	private boolean playing;
 
 	public EZUIPlayer(Context context) { super(context); }
 
@@ -66,8 +68,20 @@ public class EZUIPlayer extends View {
 	public void startPlay() {
 		final EZUIPlayerCallBack cb = callBack;
 		if (cb == null) return;
+		playing = true;
 		handler.post(new Runnable() {
 			public void run() { cb.onPlaySuccess(); }
 		});
 	}
+
+	public void stopPlay() { playing = false; }
+
+	public void releasePlayer() {
+		playing = false;
+		prepared = false;
+		url = null;
+		callBack = null;
+	}
+
+	public boolean isPlaying() { return playing; }
 }
