@@ -107,11 +107,11 @@ public class EarthPOI {
 
 	/**
 	 * Eleven positional arguments, nine of them strings, so callers must keep this order; plng
-	 * comes before plat, and piccmall fills PicSmall.
+	 * comes before plat.
 	 */
 	public EarthPOI(String pcode, String ptcode, String pname, String pcmcode,
 			String paddress, float plng, float plat, String ptel,
-			String pphone, String pic, String piccmall) {
+			String pphone, String pic, String picsmall) {
 		setPCode(pcode);
 		setPTCode(ptcode);
 		setPName(pname);
@@ -122,6 +122,6 @@ public class EarthPOI {
 		setPTel(ptel);
 		setPPhone(pphone);
 		setPic(pic);
-		setPicSmall(piccmall);
+		setPicSmall(picsmall);
 	}
 }

@@ -26,32 +26,32 @@ public class EarthPOIType {
 		return PTCode;
 	}
 
-	public void setPTCode(String sTCode) {
-		PTCode = sTCode;
+	public void setPTCode(String pTCode) {
+		PTCode = pTCode;
 	}
 
 	public String getPTName() {
 		return PTName;
 	}
 
-	public void setPTName(String sTName) {
-		PTName = sTName;
+	public void setPTName(String pTName) {
+		PTName = pTName;
 	}
 
 	public int getPTOrder() {
 		return PTOrder;
 	}
 
-	public void setPTOrder(int sTOrder) {
-		PTOrder = sTOrder;
+	public void setPTOrder(int pTOrder) {
+		PTOrder = pTOrder;
 	}
 
 	public String getPTIcon() {
 		return PTIcon;
 	}
 
-	public void setPTIcon(String sTIcon) {
-		this.PTIcon = sTIcon;
+	public void setPTIcon(String pTIcon) {
+		this.PTIcon = pTIcon;
 	}
 
 	public Bitmap getPTIconBmp() {

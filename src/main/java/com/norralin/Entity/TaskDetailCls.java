@@ -57,7 +57,7 @@ public class TaskDetailCls {
 			TaskItemTypeCls taskitem, String tlDesc, String finishTime,
 			String cTaLimitTime, String addr, List<String> listCamera,
 
-			String cTaCode, String cTacName, String changeTime,
+			String cTaCode, String cTaName, String changeTime,
 			String changeDesc, List<String> listChangeCamera) {
 		setTCode(tCode);
 		setUserCode(userCode);
@@ -78,7 +78,7 @@ public class TaskDetailCls {
 		setAddress(addr);
 		setListCamera(listCamera);
 		setCTaCode(cTaCode);
-		setCTaName(cTacName);
+		setCTaName(cTaName);
 		setChangeTime(changeTime);
 		setChangeDesc(changeDesc);
 		setListChangeCamera(listChangeCamera);

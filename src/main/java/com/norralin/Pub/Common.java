@@ -63,7 +63,7 @@ public class Common {
 	public static List<EarthPOI> listEarthPOI = new ArrayList<EarthPOI>();
 	public static int SavePhotoQuality = 80;
 	public static int mSwipeLayoutRefresh = 300;
-	public static boolean isRefreshEarch = false;
+	public static boolean isRefreshEarth = false;
 
 	private static volatile User user = null;
 	private static String ApkPath = null;						//下载完成的安装包

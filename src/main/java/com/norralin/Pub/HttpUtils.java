@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.baidu.mapapi.model.LatLng;
+import com.bianco.streetinspector.R;
 import com.norralin.Entity.DateTimeCls;
 import com.norralin.Entity.DaySignInCls;
 import com.norralin.Entity.DepartmentCls;
@@ -65,7 +66,7 @@ public class HttpUtils {
 	{
 		if (!Common.network) {
 			//RMsg为网络错误提示的字符串资源id
-			return "{\"RCode\":\"-1\",\"RMsg\":\"2131427379\"}";
+			return "{\"RCode\":\"-1\",\"RMsg\":\"" + R.string.error_mess_net + "\"}";
 		}
 		String strVal = "";
 		HttpURLConnection conn = null;
@@ -228,7 +229,6 @@ public class HttpUtils {
 				}
 			}catch(Exception ex)
 			{
-				String errMsg = result+"，未能成功转化为json，"+ex.toString();
 				rm.setRCode(-1);
 				rm.setRMsg("请求错误，请稍后再试");
 			}
@@ -384,7 +384,6 @@ public class HttpUtils {
 				rm.setRMsg(dataJson.getString("RMsg").toString());
 				if(rm.getRCode() == 0)
 				{
-					task.getFinishNum();
 					task.setTname(dataJson.getString("TName").toString());
 					task.setTdesc(dataJson.getString("TDesc").toString());
 					task.setType(Integer.parseInt(dataJson.getString("Type").toString()));

@@ -178,7 +178,7 @@ public class FragUserinfo extends Fragment implements SwipeRefreshLayout.OnRefre
 		// is posted to the menu view, so it runs on the UI thread.
 		Common.main.SetMenuEnable(false);
 		super.onResume();
-		Common.isRefreshEarch = true;
+		Common.isRefreshEarth = true;
 
 		// An empty vehicle code counts the same as null: no vehicle is signed in. The status is
 		// cleared, and the poller stops sending requests because `vehName` is null.
