@@ -141,16 +141,16 @@ public class DialogAddTaskName extends AlertDialog implements View.OnClickListen
             // Only the first callback fills the address, so later fixes never overwrite what the
             // user typed.
             if(locNum  == 0) {//获取当前街区地址
-                String str1 = (location.getLocationDescribe()!=null?location.getLocationDescribe():"");
+                String locationDescribe = (location.getLocationDescribe()!=null?location.getLocationDescribe():"");
                 // Drops the first character of the description and puts a space in front of the
                 // rest.
-                if (str1.length() > 0) str1 = " " + str1.substring(1);
-                String str = (location.getCity() != null ? location.getCity() : "") +
+                if (locationDescribe.length() > 0) locationDescribe = " " + locationDescribe.substring(1);
+                String strAddress = (location.getCity() != null ? location.getCity() : "") +
                         (location.getDistrict() != null ? location.getDistrict() : "") +
-                        (location.getStreet() != null ? location.getStreet() : "") + str1 +
+                        (location.getStreet() != null ? location.getStreet() : "") + locationDescribe +
                         (location.getBuildingName() != null ? location.getBuildingName() : "") +
                         (location.getFloor() != null ? location.getFloor() : "");
-                editTaskAddress.setText(str);
+                editTaskAddress.setText(strAddress);
             }
             // Counts every callback, with or without a valid point.
             locNum ++;
@@ -160,16 +160,16 @@ public class DialogAddTaskName extends AlertDialog implements View.OnClickListen
         }
 
         @Override
-        public void onConnectHotSpotMessage(String wifiName, int i) {
-            super.onConnectHotSpotMessage(wifiName, i);
+        public void onConnectHotSpotMessage(String wifiName, int hotSpotState) {
+            super.onConnectHotSpotMessage(wifiName, hotSpotState);
         }
 
 
         //回调特定情况下定位错误信息。
         @Override
-        public void onLocDiagnosticMessage(int i, int i1, String diagnosticMessage) {
-            super.onLocDiagnosticMessage(i, i1, diagnosticMessage);
-            if (i1 == 1) {
+        public void onLocDiagnosticMessage(int locType, int diagnosticType, String diagnosticMessage) {
+            super.onLocDiagnosticMessage(locType, diagnosticType, diagnosticMessage);
+            if (diagnosticType == 1) {
                 //建议打开GPS
                 Toast.makeText(getContext(), "打开GPS定位更准确", Toast.LENGTH_SHORT).show();
             }

@@ -67,7 +67,7 @@ public class DialogEarthOption extends AlertDialog implements View.OnClickListen
             for(int idx = 0; idx < list.size(); idx ++){
                 // The marked row is the one whose key equals Common.OptionEarthIndex; only the
                 // final row gets the last-row flag.
-                ItemEarthOption view = new ItemEarthOption(DialogEarthOption.this, list.get(idx).getValue(), list.get(idx).getKey().toString().equals(Common.OptionEarthIndex), idx == list.size() - 1);
+                ItemEarthOption view = new ItemEarthOption(DialogEarthOption.this, list.get(idx).getValue(), list.get(idx).getKey().equals(Common.OptionEarthIndex), idx == list.size() - 1);
                 layOptionList.addView(view.getView());
             }
         }

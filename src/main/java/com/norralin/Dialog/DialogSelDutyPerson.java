@@ -72,7 +72,7 @@ public class DialogSelDutyPerson extends AlertDialog implements View.OnClickList
 		}
 	}
 	
-	public void SetDutyType(DutyPerson obj){
+	public void SetDutyPerson(DutyPerson obj){
 		if(mHandler != null){
 			Message msg = new Message();
 			// 101 is what DialogSignReplace's handler reads as the chosen person. It must differ

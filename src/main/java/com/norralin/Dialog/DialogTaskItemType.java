@@ -119,7 +119,7 @@ public class DialogTaskItemType extends AlertDialog implements View.OnClickListe
 		}
 	}
 	
-	public void SetSelectTaskType(TaskItemTypeCls taskItemType)
+	public void SetSelectTaskItemType(TaskItemTypeCls taskItemType)
 	{
 		if(this.acType == 0)
 			acTaskReported.SetSelectTaskItemType(taskItemType);

@@ -112,8 +112,8 @@ public class DialogVehName extends AlertDialog implements View.OnClickListener
 				for (int i=0; i<listVehName.size(); i++) 
 				{
 					// Only index size-1 gets true. With 2 names, only i=1.
-					ItemVehName itemTaskName = new ItemVehName(this, listVehName.get(i), i == listVehName.size()-1);
-					layTaskNames.addView(itemTaskName.getView());
+					ItemVehName itemVehName = new ItemVehName(this, listVehName.get(i), i == listVehName.size()-1);
+					layTaskNames.addView(itemVehName.getView());
 				}
 			}
 		}
@@ -136,20 +136,20 @@ public class DialogVehName extends AlertDialog implements View.OnClickListener
 		}
 	}
 	
-	public void SetSelectVehName(VehNameCls taskName)
+	public void SetSelectVehName(VehNameCls vehName)
 	{
 		// The mode decides which caller gets the name. A mode outside 0–4 forwards nothing, yet
 		// the dialog still closes below.
 		if(dialogMode == 0)
-			acTaskReported.SetSelectVehName(taskName);
+			acTaskReported.SetSelectVehName(vehName);
 		else if(dialogMode == 1)
-			acNewFindReported.SetSelectVehName(taskName);
+			acNewFindReported.SetSelectVehName(vehName);
 		else if(dialogMode == 2)
-			fragUserinfo.SetSelectVehName(taskName);
+			fragUserinfo.SetSelectVehName(vehName);
 		else if(dialogMode == 3)
-			fragTask.SetSelectVehName(taskName);
+			fragTask.SetSelectVehName(vehName);
 		else if(dialogMode == 4)
-			acWorkSignIn.SetSelectVehName(taskName);
+			acWorkSignIn.SetSelectVehName(vehName);
 		this.dismiss();
 	}
 	

@@ -24,7 +24,7 @@ public class ItemDepartment extends View{
 	private Context mContext;
     private DialogDepartment dialogDepartment;
     
-    private DepartmentCls taskItemType;
+    private DepartmentCls department;
     
     public void setOptionName(String name){
     	tvOption.setText(name);
@@ -35,7 +35,7 @@ public class ItemDepartment extends View{
 		public void onClick(View view) {
 			int vId = view.getId();
 			if(vId == R.id.layOption){
-				dialogDepartment.SetSelectDepartment(taskItemType);
+				dialogDepartment.SetSelectDepartment(department);
 			}
 
 		}
@@ -48,11 +48,11 @@ public class ItemDepartment extends View{
     /**
      * hideLine is boxed and is unboxed below, so it must not be null.
      */
-    public ItemDepartment(DialogDepartment dialogDepartment, DepartmentCls taskItemType,Boolean hideLine){
+    public ItemDepartment(DialogDepartment dialogDepartment, DepartmentCls department,Boolean hideLine){
     	super(dialogDepartment.getContext());
     	this.dialogDepartment = dialogDepartment;
     	mContext = dialogDepartment.getContext();
-    	this.taskItemType = taskItemType;
+    	this.department = department;
 
 		// Inflated with no parent, so the root layout_ attributes take effect only once a parent
 		// adds the row.
@@ -60,16 +60,16 @@ public class ItemDepartment extends View{
 				R.layout.item_tasktype, null);
 		layOption = (LinearLayout) view.findViewById(R.id.layOption);
 		tvOption = (TextView) view.findViewById(R.id.tvOption);
-		vLine = (View) view.findViewById(R.id.vLine);
+		vLine = view.findViewById(R.id.vLine);
 		if(hideLine){
         	vLine.setVisibility(View.GONE);
         }else{
         	vLine.setVisibility(View.VISIBLE);
         }
-		// A null taskItemType leaves the label unset. A click still passes that null to
+		// A null department leaves the label unset. A click still passes that null to
 		// SetSelectDepartment.
-		if(taskItemType != null){
-			this.setOptionName(taskItemType.getItemName());
+		if(department != null){
+			this.setOptionName(department.getItemName());
 		}
 		layOption.setOnClickListener(listener);
     }

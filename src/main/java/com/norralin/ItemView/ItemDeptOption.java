@@ -65,7 +65,7 @@ public class ItemDeptOption extends View{
 		layOption = (LinearLayout) view.findViewById(R.id.layOption);
 		tvOption = (TextView) view.findViewById(R.id.tvOption);
 		ivOption = (ImageView) view.findViewById(R.id.ivOption);
-		vLine = (View) view.findViewById(R.id.vLine);
+		vLine = view.findViewById(R.id.vLine);
         if(hideLine){
         	vLine.setVisibility(View.GONE);
         }else{

@@ -58,7 +58,7 @@ public class ItemDutyName extends View{
 				R.layout.item_selname, null);
 		layOption = (LinearLayout) view.findViewById(R.id.layOption);
 		tvOption = (TextView) view.findViewById(R.id.tvOption);
-		vLine = (View) view.findViewById(R.id.vLine);
+		vLine = view.findViewById(R.id.vLine);
 		if(hideLine){
         	vLine.setVisibility(View.GONE);
         }else{

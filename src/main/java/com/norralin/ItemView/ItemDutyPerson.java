@@ -34,9 +34,7 @@ public class ItemDutyPerson extends View{
 		public void onClick(View view) {
 			int vId = view.getId();
 			if(vId == R.id.layOption){
-				// The person dialog's callback is named SetDutyType, although it receives a
-				// DutyPerson here.
-				dialogSelDutyPerson.SetDutyType(dutyPerson);
+				dialogSelDutyPerson.SetDutyPerson(dutyPerson);
 			}
 
 		}
@@ -59,7 +57,7 @@ public class ItemDutyPerson extends View{
 				R.layout.item_selname, null);
 		layOption = (LinearLayout) view.findViewById(R.id.layOption);
 		tvOption = (TextView) view.findViewById(R.id.tvOption);
-		vLine = (View) view.findViewById(R.id.vLine);
+		vLine = view.findViewById(R.id.vLine);
 		if(hideLine){
         	vLine.setVisibility(View.GONE);
         }else{

@@ -117,7 +117,7 @@ public class ItemFinishTasks extends View {
         tvTaskName=(TextView) view.findViewById(R.id.tvTaskName);
         tvTaskResult=(TextView) view.findViewById(R.id.tvTaskResult);
         tvTaskDate=(TextView) view.findViewById(R.id.tvTaskDate);
-        vLine=(View) view.findViewById(R.id.vLine);
+        vLine=view.findViewById(R.id.vLine);
         ivImgEdit=(ImageView) view.findViewById(R.id.ivImgEdit);
         ivImgDel=(ImageView) view.findViewById(R.id.ivImgDel);
 
@@ -307,8 +307,7 @@ public class ItemFinishTasks extends View {
             imgTaskImage.getLocationInWindow(location);
             System.out.println(Arrays.toString(location));
 
-            ImageView img = (ImageView) imgTaskImage;
-            if (img.getLocalVisibleRect(m_RecVisiable)){
+            if (imgTaskImage.getLocalVisibleRect(m_RecVisiable)){
                 HttpUtils.ShowNetBitmap(imgTaskImage,taskDetail);
             }
         }

@@ -103,7 +103,7 @@ public class ItemNewFind extends View {
         tvFindTime=(TextView) view.findViewById(R.id.tvFindTime);
         ivImgEdit=(ImageView) view.findViewById(R.id.ivImgEdit);
         ivImgDel=(ImageView) view.findViewById(R.id.ivImgDel);
-        vLine=(View) view.findViewById(R.id.vLine);
+        vLine=view.findViewById(R.id.vLine);
 
         layNewFind.setOnClickListener(listener);
         ivImgEdit.setOnClickListener(listener);
@@ -243,8 +243,7 @@ public class ItemNewFind extends View {
             ivFindImage.getLocationInWindow(location);
             System.out.println(Arrays.toString(location));
 
-            ImageView img = (ImageView) ivFindImage;
-            if (img.getLocalVisibleRect(m_RecVisiable)){
+            if (ivFindImage.getLocalVisibleRect(m_RecVisiable)){
                 HttpUtils.ShowNetBitmap(ivFindImage,newFind);
             }
         }

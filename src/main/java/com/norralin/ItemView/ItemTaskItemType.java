@@ -33,18 +33,18 @@ public class ItemTaskItemType extends View {
 		return view;
 	}
 
-	public ItemTaskItemType(DialogTaskItemType dialogTaskType,
+	public ItemTaskItemType(DialogTaskItemType dialogTaskItemType,
 			TaskItemTypeCls taskItemType, Boolean isLastItem) {
-		super(dialogTaskType.getContext());
-		this.dialogTaskItemType = dialogTaskType;
-		mContext = dialogTaskType.getContext();
+		super(dialogTaskItemType.getContext());
+		this.dialogTaskItemType = dialogTaskItemType;
+		mContext = dialogTaskItemType.getContext();
 		this.taskItemType = taskItemType;
 
 		view = LayoutInflater.from(mContext)
 				.inflate(R.layout.item_tasktype, null);
 		layOption = (LinearLayout) view.findViewById(R.id.layOption);
 		tvOption = (TextView) view.findViewById(R.id.tvOption);
-		vLine = (View) view.findViewById(R.id.vLine);
+		vLine = view.findViewById(R.id.vLine);
 
 		// The divider is hidden only under the last row, so the list ends without a trailing line.
 		if (isLastItem) {
@@ -70,7 +70,7 @@ public class ItemTaskItemType extends View {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.layOption:
-				dialogTaskItemType.SetSelectTaskType(taskItemType);
+				dialogTaskItemType.SetSelectTaskItemType(taskItemType);
 				break;
 			}
 

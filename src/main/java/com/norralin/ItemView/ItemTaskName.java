@@ -33,18 +33,18 @@ public class ItemTaskName extends View {
 		return view;
 	}
 
-	public ItemTaskName(DialogTaskName dialogTaskType,
+	public ItemTaskName(DialogTaskName dialogTaskName,
 			TaskNameCls taskName, Boolean isLastItem) {
-		super(dialogTaskType.getContext());
-		this.dialogTaskName = dialogTaskType;
-		mContext = dialogTaskType.getContext();
+		super(dialogTaskName.getContext());
+		this.dialogTaskName = dialogTaskName;
+		mContext = dialogTaskName.getContext();
 		this.taskName = taskName;
 
 		view = LayoutInflater.from(mContext)
 				.inflate(R.layout.item_selname, null);
 		layOption = (LinearLayout) view.findViewById(R.id.layOption);
 		tvOption = (TextView) view.findViewById(R.id.tvOption);
-		vLine = (View) view.findViewById(R.id.vLine);
+		vLine = view.findViewById(R.id.vLine);
 
 		// The divider is hidden only under the last row.
 		if (isLastItem) {

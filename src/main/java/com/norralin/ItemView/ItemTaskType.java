@@ -44,7 +44,7 @@ public class ItemTaskType extends View {
 				.inflate(R.layout.item_tasktype, null);
 		layOption = (LinearLayout) view.findViewById(R.id.layOption);
 		tvOption = (TextView) view.findViewById(R.id.tvOption);
-		vLine = (View) view.findViewById(R.id.vLine);
+		vLine = view.findViewById(R.id.vLine);
 
 		// The divider is hidden only under the last row.
 		if (isLastItem) {

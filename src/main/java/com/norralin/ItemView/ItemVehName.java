@@ -34,18 +34,17 @@ public class ItemVehName extends View {
 	}
 
 	public ItemVehName(DialogVehName dialogVehName,
-			VehNameCls taskName, Boolean isLastItem) {
+			VehNameCls vehName, Boolean isLastItem) {
 		super(dialogVehName.getContext());
 		this.dialogVehName = dialogVehName;
 		mContext = dialogVehName.getContext();
-		// The parameter named taskName is the vehicle entry this row shows and returns on click.
-		this.vehName = taskName;
+		this.vehName = vehName;
 
 		view = LayoutInflater.from(mContext)
 				.inflate(R.layout.item_selname, null);
 		layOption = (LinearLayout) view.findViewById(R.id.layOption);
 		tvOption = (TextView) view.findViewById(R.id.tvOption);
-		vLine = (View) view.findViewById(R.id.vLine);
+		vLine = view.findViewById(R.id.vLine);
 
 		// The divider is hidden only under the last row.
 		if (isLastItem) {
