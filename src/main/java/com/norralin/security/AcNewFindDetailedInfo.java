@@ -59,7 +59,7 @@ public class AcNewFindDetailedInfo extends Activity {
         tvFindDesc = (TextView)findViewById(R.id.tvFindDesc);
         tvProblemDescTitle = (TextView)findViewById(R.id.tvProblemDescTitle);
 
-        layChangeUserLine = (View)findViewById(R.id.layChangeUserLine);
+        layChangeUserLine = findViewById(R.id.layChangeUserLine);
         layChangeUser = (LinearLayout)findViewById(R.id.layChangeUser);
         tvCStaName = (TextView)findViewById(R.id.tvCStaName);
         tvCStaTime = (TextView)findViewById(R.id.tvCStaTime);

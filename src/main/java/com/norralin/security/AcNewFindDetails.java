@@ -81,7 +81,6 @@ public class AcNewFindDetails extends Activity  implements SwipeRefreshLayout.On
                             R.style.MyDialogTransparentStyle,deptMent==null? "":deptMent.getItemCode());
                     Window dialogWindow = dialog.getWindow();
                     WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-                    getWindowManager().getDefaultDisplay();
                     dialog.setCanceledOnTouchOutside(true);
                     dialogWindow.setAttributes(p);
                     dialog.show();
@@ -201,7 +200,6 @@ public class AcNewFindDetails extends Activity  implements SwipeRefreshLayout.On
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
                     int eventAction = event.getAction();
-                    event.getRawY();
                     switch (eventAction) {
                         case MotionEvent.ACTION_UP:
                             // Only a finger lift starts the stop check. The 5 ms delay lets a

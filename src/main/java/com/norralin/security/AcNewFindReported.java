@@ -162,13 +162,13 @@ public class AcNewFindReported extends Activity {
                     // recomputes the same name, which works only because no slot changes while the
                     // camera is open.
                     String nowPath = getCameraPath();
-                    File dir0 = new File(nowPath);
-                    if (!dir0.exists()) {
+                    File dir = new File(nowPath);
+                    if (!dir.exists()) {
                         // mkdir creates just the last directory level, under external storage.
-                        dir0.mkdir();
+                        dir.mkdir();
                     }
                     try {
-                        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(new File(getCameraPath(), getCameraCurrentName())));
                         startActivityForResult(intent, AcNewFindReported.TAKEPHOTO);
@@ -276,14 +276,14 @@ public class AcNewFindReported extends Activity {
                         if (Common.ListDepartment.size() == 0) {
                             Toast.makeText(AcNewFindReported.this, "暂无科室选择", Toast.LENGTH_SHORT).show();
                         } else {
-                            DialogDepartment vn = new DialogDepartment(AcNewFindReported.this, Common.ListDepartment);
-                            Window window = vn.getWindow();
+                            DialogDepartment dialog = new DialogDepartment(AcNewFindReported.this, Common.ListDepartment);
+                            Window window = dialog.getWindow();
                             WindowManager m = AcNewFindReported.this.getWindowManager();
                             Display d = m.getDefaultDisplay();
                             WindowManager.LayoutParams p = window.getAttributes();
-                            vn.setCanceledOnTouchOutside(true);
+                            dialog.setCanceledOnTouchOutside(true);
                             window.setAttributes(p);
-                            vn.show();
+                            dialog.show();
                         }
                     } else {
                         Toast.makeText(AcNewFindReported.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
@@ -297,14 +297,14 @@ public class AcNewFindReported extends Activity {
                         if (listTaskItemType.size() == 0) {
                             Toast.makeText(AcNewFindReported.this, "暂无查验结果选择", Toast.LENGTH_SHORT).show();
                         } else {
-                            DialogTaskItemType vn = new DialogTaskItemType(AcNewFindReported.this, listTaskItemType);
-                            Window window = vn.getWindow();
+                            DialogTaskItemType dialog = new DialogTaskItemType(AcNewFindReported.this, listTaskItemType);
+                            Window window = dialog.getWindow();
                             WindowManager m = AcNewFindReported.this.getWindowManager();
                             Display d = m.getDefaultDisplay();
                             WindowManager.LayoutParams p = window.getAttributes();
-                            vn.setCanceledOnTouchOutside(true);
+                            dialog.setCanceledOnTouchOutside(true);
                             window.setAttributes(p);
-                            vn.show();
+                            dialog.show();
                         }
                     } else {
                         Toast.makeText(AcNewFindReported.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
@@ -312,10 +312,10 @@ public class AcNewFindReported extends Activity {
                     layTaskItemName.setEnabled(true);
                     break;
                 case 3:// 提交问题
-                    ResultModel RM3 = (ResultModel) msg.obj;
-                    Toast.makeText(AcNewFindReported.this, RM3.getRMsg(), Toast.LENGTH_SHORT).show();
+                    ResultModel rmAdd = (ResultModel) msg.obj;
+                    Toast.makeText(AcNewFindReported.this, rmAdd.getRMsg(), Toast.LENGTH_SHORT).show();
                     tvSubmit.setEnabled(true);
-                    if (RM3.getRCode() == 0) {
+                    if (rmAdd.getRCode() == 0) {
                         // Tells the list screen to reload once this screen closes after a
                         // successful add.
                         Common.IsNeedRefreshNewFind = true;
@@ -323,14 +323,14 @@ public class AcNewFindReported extends Activity {
                     }
                     break;
                 case 4:
-                    ResultModel RM4 = (ResultModel) msg.obj;
-                    Toast.makeText(AcNewFindReported.this, RM4.getRMsg(), Toast.LENGTH_SHORT).show();
+                    ResultModel rmEdit = (ResultModel) msg.obj;
+                    Toast.makeText(AcNewFindReported.this, rmEdit.getRMsg(), Toast.LENGTH_SHORT).show();
                     tvSubmit.setEnabled(true);
-                    if (RM4.getRCode() == 0) {
+                    if (rmEdit.getRCode() == 0) {
                         Common.IsNeedRefreshNewFind = true;
                         newFind.setImgTitleBit(null);
                         AcNewFindReported.this.finish();
-                    } else if (RM4.getRCode() == 5) {
+                    } else if (rmEdit.getRCode() == 5) {
                         Common.IsNeedRefreshNewFind = true;
                         AcNewFindReported.this.finish();
                     }
@@ -339,9 +339,9 @@ public class AcNewFindReported extends Activity {
                     // A bitmap fetched by DownLoadCameraCurrentNewFind. It is saved under the first
                     // free slot's file name and then fills that slot, both when this message is
                     // handled.
-                    Bitmap bm5 = (Bitmap) msg.obj;
-                    AcNewFindReported.this.SaveLoacalBitmap(bm5, getCameraPath(), getCameraCurrentName(), 80);
-                    AcNewFindReported.this.ShowCameraToImageView(bm5);
+                    Bitmap bm = (Bitmap) msg.obj;
+                    AcNewFindReported.this.SaveLoacalBitmap(bm, getCameraPath(), getCameraCurrentName(), 80);
+                    AcNewFindReported.this.ShowCameraToImageView(bm);
                     break;
                 case 101:// 上传图片文件
                     Toast.makeText(AcNewFindReported.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
@@ -404,15 +404,15 @@ public class AcNewFindReported extends Activity {
         }
 
         @Override
-        public void onConnectHotSpotMessage(String s, int i) {
-            super.onConnectHotSpotMessage(s, i);
+        public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
+            super.onConnectHotSpotMessage(connectWifiMac, hotSpotState);
         }
 
         @Override
-        public void onLocDiagnosticMessage(int i, int i1, String s) {
-            super.onLocDiagnosticMessage(i, i1, s);
+        public void onLocDiagnosticMessage(int locType, int diagnosticType, String diagnosticMessage) {
+            super.onLocDiagnosticMessage(locType, diagnosticType, diagnosticMessage);
             // 打开GPS定位
-            if (i1 == 1)
+            if (diagnosticType == 1)
                 Toast.makeText(AcNewFindReported.this, "打开GPS定位更准确", Toast.LENGTH_SHORT).show();
         }
     };
@@ -517,7 +517,7 @@ public class AcNewFindReported extends Activity {
         }
         // Location, camera and storage permissions are requested at runtime on API 23 and above,
         // with request code 102.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
         }
         // Only a new report needs the live location; edits submit whatever locPoint holds.
@@ -572,9 +572,9 @@ public class AcNewFindReported extends Activity {
                         // Same directory and slot name that were passed to the camera as
                         // EXTRA_OUTPUT. The photo is rotated upright and saved with
                         // Common.SavePhotoQuality before it is shown.
-                        String S1 = getCameraPath() + getCameraCurrentName();
+                        String filePath = getCameraPath() + getCameraCurrentName();
                         try {
-                            Bitmap bm = PhotoBitmapUtils.amendRotatePhoto(S1, this, Common.SavePhotoQuality);
+                            Bitmap bm = PhotoBitmapUtils.amendRotatePhoto(filePath, this, Common.SavePhotoQuality);
                             ShowCameraToImageView(bm);
                         } catch (Exception ex) {
                             Toast.makeText(AcNewFindReported.this, "显示照片异常：" + ex.toString(), Toast.LENGTH_LONG)
@@ -663,15 +663,15 @@ public class AcNewFindReported extends Activity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                int A0 = -1;
+                int rcode = -1;
                 try {
                     ResultModel RM = HttpUtils.GetVehName(Common.getUser(), listVehName);
-                    A0 = RM.getRCode();
+                    rcode = RM.getRCode();
                 } catch (Exception ex) {
                 }
                 Message msg = new Message();
                 msg.what = 0;
-                msg.arg1 = A0;
+                msg.arg1 = rcode;
                 msg.obj = "请求错误，请稍后再试...";
                 handler.sendMessage(msg);
             }
@@ -698,7 +698,7 @@ public class AcNewFindReported extends Activity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                int A0 = -1;
+                int rcode = -1;
                 try {
                     // Common.ListDepartment is shared across screens. It is fetched only while
                     // empty, otherwise the cached entries are offered.
@@ -706,15 +706,15 @@ public class AcNewFindReported extends Activity {
                         User u = Common.getUser();
                         ResultModel RM = HttpUtils.GetDepartment(u.getUsername(), u.getUserpass(),
                                 Common.ListDepartment);
-                        A0 = RM.getRCode();
+                        rcode = RM.getRCode();
                     } else {
-                        A0 = 0;
+                        rcode = 0;
                     }
                 } catch (Exception ex) {
                 }
                 Message msg = new Message();
                 msg.what = 1;
-                msg.arg1 = A0;
+                msg.arg1 = rcode;
                 msg.obj = "请求错误，请稍后再试...";
                 handler.sendMessage(msg);
             }
@@ -740,7 +740,7 @@ public class AcNewFindReported extends Activity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                int A0 = -1;
+                int rcode = -1;
                 try {
                     // The cache is valid only for the current department. SetSelectDepartment
                     // clears it when the department changes.
@@ -748,15 +748,15 @@ public class AcNewFindReported extends Activity {
                         User u = Common.getUser();
                         ResultModel RM = HttpUtils.GetTaskDepartmentItem(u.getUsername(), u.getUserpass(),
                                 listTaskItemType, taskDepartment.getItemCode());
-                        A0 = RM.getRCode();
+                        rcode = RM.getRCode();
                     } else {
-                        A0 = 0;
+                        rcode = 0;
                     }
                 } catch (Exception ex) {
                 }
                 Message msg = new Message();
                 msg.what = 2;
-                msg.arg1 = A0;
+                msg.arg1 = rcode;
                 msg.obj = "请求错误，请稍后再试...";
                 handler.sendMessage(msg);
             }
@@ -783,10 +783,10 @@ public class AcNewFindReported extends Activity {
     }
 
     /**
-     * Writes the bitmap as JPEG with quality "save" (0 to 100), replacing any existing file of
+     * Writes the bitmap as JPEG with the given quality (0 to 100), replacing any existing file of
      * that name. A null bitmap writes nothing.
      */
-    private void SaveLoacalBitmap(Bitmap bitmap, String path, String bitName, int save) {
+    private void SaveLoacalBitmap(Bitmap bitmap, String path, String bitName, int quality) {
         if (bitmap == null)
             return;
         File file = new File(path, bitName);
@@ -799,7 +799,7 @@ public class AcNewFindReported extends Activity {
         }
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, save, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
@@ -841,33 +841,33 @@ public class AcNewFindReported extends Activity {
      * 3, 1 and 2 give camera3, camera1, camera2.
      */
     private List<String> getSubmitCameraPaths() {
-        List<String> str = new ArrayList<String>();
+        List<String> listCameraPaths = new ArrayList<String>();
         int cnt = layImgCameraList.getChildCount();
         for (int i = 0; i < cnt; i++) {
             switch (layImgCameraList.getChildAt(i).getId()) {
                 case R.id.relImgCamera1:
-                    str.add(getCameraPath() + "camera1.jpg");
+                    listCameraPaths.add(getCameraPath() + "camera1.jpg");
                     break;
                 case R.id.relImgCamera2:
-                    str.add(getCameraPath() + "camera2.jpg");
+                    listCameraPaths.add(getCameraPath() + "camera2.jpg");
                     break;
                 case R.id.relImgCamera3:
-                    str.add(getCameraPath() + "camera3.jpg");
+                    listCameraPaths.add(getCameraPath() + "camera3.jpg");
                     break;
                 case R.id.relImgCamera4:
-                    str.add(getCameraPath() + "camera4.jpg");
+                    listCameraPaths.add(getCameraPath() + "camera4.jpg");
                     break;
                 case R.id.relImgCamera5:
-                    str.add(getCameraPath() + "camera5.jpg");
+                    listCameraPaths.add(getCameraPath() + "camera5.jpg");
                     break;
                 case R.id.relImgCamera6:
-                    str.add(getCameraPath() + "camera6.jpg");
+                    listCameraPaths.add(getCameraPath() + "camera6.jpg");
                     break;
                 default:
                     break;
             }
         }
-        return str;
+        return listCameraPaths;
     }
 
     private void ShowCameraToImageView(Bitmap bm) {
@@ -982,10 +982,10 @@ public class AcNewFindReported extends Activity {
                         MyCameraInfo cf = new MyCameraInfo(listCameraPath.get(i));
                         RM = MultipartEntityUtil.UploadCamera(cf);
                         if (RM.getRCode() != 0) {
-                            Message m1 = new Message();
-                            m1.what = 101;
-                            m1.obj = "照片上传失败，请重新发布或重拍再试";
-                            handler.sendMessage(m1);
+                            Message message = new Message();
+                            message.what = 101;
+                            message.obj = "照片上传失败，请重新发布或重拍再试";
+                            handler.sendMessage(message);
                             return;
                         }
                         listUploadPath.add(cf.getUploadPath());
@@ -1023,10 +1023,10 @@ public class AcNewFindReported extends Activity {
                 if (RM.getRCode() == 0) {
                     RM.setRMsg(msg);
                 }
-                Message m2 = new Message();
-                m2.what = what;
-                m2.obj = RM;
-                handler.sendMessage(m2);
+                Message message = new Message();
+                message.what = what;
+                message.obj = RM;
+                handler.sendMessage(message);
             }
         });
         thread.start();
@@ -1064,6 +1064,6 @@ public class AcNewFindReported extends Activity {
         }).start();
     }
 
-    public void CutDownPhoto(String S1) {
+    public void CutDownPhoto(String file) {
     }
 }

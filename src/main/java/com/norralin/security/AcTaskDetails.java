@@ -82,19 +82,19 @@ public class AcTaskDetails extends Activity implements SwipeRefreshLayout.OnRefr
 		tvTaskQualified = (TextView) findViewById(R.id.tvTaskQualified);
 		tvTaskUnQualified = (TextView) findViewById(R.id.tvTaskUnQualified);
 		tvTaskFixed = (TextView) findViewById(R.id.tvTaskFixed);
-		vTaskAllLine = (View) findViewById(R.id.vTaskAllLine);
-		vTaskQualifiedLine = (View) findViewById(R.id.vTaskQualifiedLine);
-		vTaskUnQualifiedLine = (View) findViewById(R.id.vTaskUnQualifiedLine);
-		vTaskFixedLine = (View) findViewById(R.id.vTaskFixedLine);
+		vTaskAllLine = findViewById(R.id.vTaskAllLine);
+		vTaskQualifiedLine = findViewById(R.id.vTaskQualifiedLine);
+		vTaskUnQualifiedLine = findViewById(R.id.vTaskUnQualifiedLine);
+		vTaskFixedLine = findViewById(R.id.vTaskFixedLine);
 		tvTaskAllHead = (TextView) findViewById(R.id.tvTaskAllHead);
 		tvTaskQualifiedHead = (TextView) findViewById(R.id.tvTaskQualifiedHead);
 		tvTaskUnQualifiedHead = (TextView) findViewById(R.id.tvTaskUnQualifiedHead);
 		tvTaskFixedHead = (TextView) findViewById(R.id.tvTaskFixedHead);
-		vTaskAllLineHead = (View) findViewById(R.id.vTaskAllLineHead);
-		vTaskQualifiedLineHead = (View) findViewById(R.id.vTaskQualifiedLineHead);
-		vTaskUnQualifiedLineHead = (View) findViewById(R.id.vTaskUnQualifiedLineHead);
-		vTaskFixedLineHead = (View) findViewById(R.id.vTaskFixedLineHead);
-		viewLineHead = (View) findViewById(R.id.viewLineHead);
+		vTaskAllLineHead = findViewById(R.id.vTaskAllLineHead);
+		vTaskQualifiedLineHead = findViewById(R.id.vTaskQualifiedLineHead);
+		vTaskUnQualifiedLineHead = findViewById(R.id.vTaskUnQualifiedLineHead);
+		vTaskFixedLineHead = findViewById(R.id.vTaskFixedLineHead);
+		viewLineHead = findViewById(R.id.viewLineHead);
 		layTaskOptHead = (LinearLayout) findViewById(R.id.layTaskOptHead);
 		layTaskOptBody = (LinearLayout) findViewById(R.id.layTaskOptBody);
 		layTaskQualifiedHead = (LinearLayout) findViewById(R.id.layTaskQualifiedHead);
@@ -105,7 +105,7 @@ public class AcTaskDetails extends Activity implements SwipeRefreshLayout.OnRefr
 		mSwipeLayout.setOnRefreshListener(this);
 		mSwipeLayout.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_red_light,
 				android.R.color.holo_red_light, android.R.color.holo_red_light);
-		mSwipeLayout.setDistanceToTriggerSync(300);
+		mSwipeLayout.setDistanceToTriggerSync(Common.mSwipeLayoutRefresh);
 		mSwipeLayout.setProgressBackgroundColor(R.color.white);
 		mSwipeLayout.setSize(SwipeRefreshLayout.DEFAULT);
 
@@ -176,9 +176,8 @@ public class AcTaskDetails extends Activity implements SwipeRefreshLayout.OnRefr
 					}
 				};
 				@Override
-				public boolean onTouch(View view, MotionEvent msg) {
-					int action = msg.getAction();
-					float y = msg.getRawY();
+				public boolean onTouch(View view, MotionEvent event) {
+					int action = event.getAction();
 					switch (action) {
 					case MotionEvent.ACTION_UP:
 						// The first poll runs 5 ms after the finger lifts, because a fling can
@@ -231,7 +230,6 @@ public class AcTaskDetails extends Activity implements SwipeRefreshLayout.OnRefr
 			mSwipeLayout.setRefreshing(false);
 			return;
 		}
-		int totalProgress = this.taskInfo.getFinishNum();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -264,7 +262,6 @@ public class AcTaskDetails extends Activity implements SwipeRefreshLayout.OnRefr
 				// department is set.
 				DialogDeptOption deptDia = new DialogDeptOption(AcTaskDetails.this,R.style.MyDialogTransparentStyle,deptMent == null? "" : deptMent.getItemCode());
 				Window diawindow = deptDia.getWindow();
-				getWindowManager().getDefaultDisplay();
 				WindowManager.LayoutParams lp = diawindow.getAttributes();
 				// 点击区域外部区域 是否消失
 				deptDia.setCanceledOnTouchOutside(true);

@@ -1003,8 +1003,6 @@ public class AcTaskFindReported extends Activity {
                         {
                             DialogDepartment dialog=new DialogDepartment(AcTaskFindReported.this,listDepartment);
                             Window dialogWindow =dialog.getWindow();
-                            WindowManager m = getWindowManager();
-                            m.getDefaultDisplay();
                             WindowManager.LayoutParams p = dialogWindow.getAttributes();
                             dialog.setCanceledOnTouchOutside(true);
                             dialogWindow.setAttributes(p);
@@ -1027,8 +1025,6 @@ public class AcTaskFindReported extends Activity {
                         {
                             DialogTaskItemType dialog=new DialogTaskItemType(AcTaskFindReported.this,listTaskItemType);
                             Window dialogWindow =dialog.getWindow();
-                            WindowManager m = getWindowManager();
-                            m.getDefaultDisplay();
                             WindowManager.LayoutParams p = dialogWindow.getAttributes();
                             dialog.setCanceledOnTouchOutside(true);
                             dialogWindow.setAttributes(p);
@@ -1143,14 +1139,14 @@ public class AcTaskFindReported extends Activity {
         }
 
         @Override
-        public void onConnectHotSpotMessage(String s, int i) {
-            super.onConnectHotSpotMessage(s, i);
+        public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
+            super.onConnectHotSpotMessage(connectWifiMac, hotSpotState);
         }
         @Override
-        public void onLocDiagnosticMessage(int i, int i1, String s) {
-            super.onLocDiagnosticMessage(i, i1, s);
+        public void onLocDiagnosticMessage(int locType, int diagnosticType, String diagnosticMessage) {
+            super.onLocDiagnosticMessage(locType, diagnosticType, diagnosticMessage);
             // Diagnostic type 1 shows a prompt to turn on GPS.
-            if (i1 == 1) {
+            if (diagnosticType == 1) {
                 Toast.makeText(AcTaskFindReported.this, "打开GPS定位更准确", Toast.LENGTH_SHORT).show();
             }
         }

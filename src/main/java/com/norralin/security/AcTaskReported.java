@@ -1100,8 +1100,7 @@ public class AcTaskReported extends Activity {
         // no path, and a list with no children gives an empty list.
         List<String> list = new ArrayList<String>();
         for (int i = 0; i < layImgCameraList.getChildCount(); i++) {
-            int ui = layImgCameraList.getChildAt(i).getId();
-            switch (ui) {
+            switch (layImgCameraList.getChildAt(i).getId()) {
                 case R.id.relImgCamera1:
                     list.add(getCameraPath() + "camera1.jpg");
                     break;
