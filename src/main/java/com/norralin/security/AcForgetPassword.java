@@ -89,7 +89,7 @@ public class AcForgetPassword extends Activity {
                         @Override
                         public void run() {
                             while (time >= 0) {
-                                // Tag is written on the main thread (146, 225, 242) and read here
+                                // Tag is written on the main thread and read here
                                 // on the worker thread.
                                 if (btnVerCode.getTag().equals("1")) {
                                     Message msg = new Message();
@@ -185,14 +185,14 @@ public class AcForgetPassword extends Activity {
                     }
                     break;
                 case 301://发送短信验证码
-                    ResultModel rm1 = (ResultModel) msg.obj;
-                    if (rm1.getRCode() == 0) {
+                    ResultModel rmSms = (ResultModel) msg.obj;
+                    if (rmSms.getRCode() == 0) {
                         Toast.makeText(AcForgetPassword.this, "已向手机号 " + sms.getSendPhone() + " 发送验证", Toast.LENGTH_SHORT).show();
                     } else {
                         // Setting "0" makes the countdown thread break at its next check and post
                         // code 1, which re-enables the button.
                         btnVerCode.setTag("0");
-                        Toast.makeText(AcForgetPassword.this, rm1.getRMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AcForgetPassword.this, rmSms.getRMsg(), Toast.LENGTH_SHORT).show();
                     }
                     break;
             }

@@ -121,10 +121,10 @@ public class AcLogin extends Activity {
                             } catch (Exception e) {
                             }
 
-                            Message msg2 = new Message();
-                            msg2.what = 4;
-                            msg2.obj = rm;
-                            handler.sendMessage(msg2);
+                            Message msg = new Message();
+                            msg.what = 4;
+                            msg.obj = rm;
+                            handler.sendMessage(msg);
                         }
                     }).start();
                     break;

@@ -389,7 +389,6 @@ public class AcMain extends Activity {
         if (index == 0) {
             DialogTaskOption dl = new DialogTaskOption(this, R.style.MyDialogTransparentStyle, Common.OptionTaskIndex);
             Window w = dl.getWindow();
-            getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams lp = w.getAttributes();
             dl.setCanceledOnTouchOutside(true);
             w.setAttributes(lp);
@@ -397,7 +396,6 @@ public class AcMain extends Activity {
         } else {
             DialogEarthOption dl = new DialogEarthOption(this, R.style.MyDialogTransparentStyle, Common.OptionEarthIndex);
             Window w = dl.getWindow();
-            getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams lp = w.getAttributes();
             dl.setCanceledOnTouchOutside(true);
             w.setAttributes(lp);

@@ -137,9 +137,9 @@ public class AcWelcome extends Activity {
     /**
      px转dp
      */
-    public  int px2dip( Context context, float dp) {
+    public  int px2dip( Context context, float px) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dp / scale + 0.5f);
+        return (int) (px / scale + 0.5f);
     }
     private void VrityUser(final User user){
         new Thread(new Runnable(){

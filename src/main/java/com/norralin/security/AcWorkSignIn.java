@@ -1066,8 +1066,8 @@ public class AcWorkSignIn extends Activity {
 		// true为可用
 		// false为不可用
 		@Override
-		public void onConnectHotSpotMessage(String s, int type) {
-			super.onConnectHotSpotMessage(s, type);
+		public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
+			super.onConnectHotSpotMessage(connectWifiMac, hotSpotState);
 		}
 
 		/**
@@ -1098,7 +1098,6 @@ public class AcWorkSignIn extends Activity {
 		DialogSignExc dlgSignExc = new DialogSignExc(AcWorkSignIn.this, SignKind,
 				SignAbnormal, SignWho, vehName, dblX, dblY, signStatus);
 		Window window = dlgSignExc.getWindow();
-		AcWorkSignIn.this.getWindowManager();
 		WindowManager.LayoutParams params = window.getAttributes();
 		dlgSignExc.setCanceledOnTouchOutside(true);
 		window.setAttributes(params);
@@ -1131,7 +1130,6 @@ public class AcWorkSignIn extends Activity {
 		DialogSignReplace dlgReplaceSign = new DialogSignReplace(AcWorkSignIn.this,
 				vehName, dblX, dblY, signStatus);
 		Window window = dlgReplaceSign.getWindow();
-		AcWorkSignIn.this.getWindowManager();
 		WindowManager.LayoutParams params = window.getAttributes();
 		dlgReplaceSign.setCanceledOnTouchOutside(true);
 		window.setAttributes(params);

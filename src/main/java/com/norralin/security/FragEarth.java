@@ -200,32 +200,32 @@ public class FragEarth extends Fragment{
 		if(mBaiduMap==null){ return; }
 		mBaiduMap.clear();//清除地图上所有的MarkerOptions
 		/*----后面缩放约束用左上和右下点，如果不约束由于可能本单位的监视/报警点很少，也没有表中的设备，又会缩到很大----*/
-		List<LatLng> listGps0=new ArrayList<LatLng>();
-		listGps0.add(Common.getUser().getStLeftUpPoint());
-		listGps0.add(Common.getUser().getStRightDownPoint());
-		List<LatLng> listGps1=new ArrayList<LatLng>();
+		List<LatLng> listStreetGps=new ArrayList<LatLng>();
+		listStreetGps.add(Common.getUser().getStLeftUpPoint());
+		listStreetGps.add(Common.getUser().getStRightDownPoint());
+		List<LatLng> listPOIGps=new ArrayList<LatLng>();
 		for (int i = 0; i < Common.listEarthPOI.size(); i++) {
 			EarthPOI d=Common.listEarthPOI.get(i);
 			// A null or empty code shows every POI; otherwise only POIs of that type are shown.
 			if(ptCode==null|| ptCode.equals("")|| ptCode.equals(d.getPTCode())){
 				AddDeviceToBaiduMap(d);
-				listGps1.add(new LatLng(d.getPlat(),d.getPlng()));
+				listPOIGps.add(new LatLng(d.getPlat(),d.getPlng()));
 			}
 		}		
 		//设置设备显示区域扩散
 		if(ptCode==null|| ptCode.equals("")){
-			SetMapCenter(listGps0);
-			if(listGps1.size()==0){
+			SetMapCenter(listStreetGps);
+			if(listPOIGps.size()==0){
 				Toast.makeText(getActivity(), "您的街道下暂无消防设备", Toast.LENGTH_SHORT).show();
 			}
 		}else{//按设备显示要按设备个数进行比例放大，如果设备为空就缩成本街道大小
 			// With a filter, the view fits the matching POIs, or falls back to the street area
 			// when none match.
-			if(listGps1.size()==0){
-				SetMapCenter(listGps0);
+			if(listPOIGps.size()==0){
+				SetMapCenter(listStreetGps);
 				Toast.makeText(getActivity(), "您的街道下暂无"+ptName, Toast.LENGTH_SHORT).show();
 			}else{
-				SetMapCenter(listGps1);
+				SetMapCenter(listPOIGps);
 			}
 		}
 	}
@@ -293,11 +293,10 @@ public class FragEarth extends Fragment{
 	        final Bitmap bmp =bitmap.getBitmap();
 	        BaiduMap.OnMarkerClickListener listener=(new BaiduMap.OnMarkerClickListener() {
 				@Override
-				public boolean onMarkerClick(Marker marker0) {
+				public boolean onMarkerClick(Marker clickedMarker) {
 					// Each listener reacts only to its own marker, compared by identity. Returning
 					// false leaves the click open to other handling.
-					if(marker0==marker){
-						getActivity();
+					if(clickedMarker==marker){
 						marker.setToTop();
 						//点击设备属性信息 
 						showInfoWin(marker,d,bmp);
