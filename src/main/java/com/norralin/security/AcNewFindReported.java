@@ -340,7 +340,7 @@ public class AcNewFindReported extends Activity {
                     // free slot's file name and then fills that slot, both when this message is
                     // handled.
                     Bitmap bm = (Bitmap) msg.obj;
-                    AcNewFindReported.this.SaveLoacalBitmap(bm, getCameraPath(), getCameraCurrentName(), 80);
+                    AcNewFindReported.this.SaveLoacalBitmap(bm, getCameraPath(), getCameraCurrentName(), Common.SavePhotoQuality);
                     AcNewFindReported.this.ShowCameraToImageView(bm);
                     break;
                 case 101:// 上传图片文件

@@ -1068,7 +1068,7 @@ public class AcTaskFindReported extends Activity {
                 case 5://获取巡检照片完毕
                     Bitmap bmpCamera = (Bitmap) msg.obj;
                     // Saved under the slot it is about to fill, so each picture gets its own file.
-                    SaveLoacalBitmap(bmpCamera,getCameraPath(),getCameraCurrentName(), 80);
+                    SaveLoacalBitmap(bmpCamera,getCameraPath(),getCameraCurrentName(), Common.SavePhotoQuality);
                     ShowCameraToImageView(bmpCamera);
                     break;
                 case 6://照片上传失败

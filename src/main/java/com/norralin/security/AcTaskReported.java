@@ -396,7 +396,7 @@ public class AcTaskReported extends Activity {
                     //异步对上报图片进行加载
                     Bitmap map = (Bitmap) msg.obj;
                     // Saved under the slot it is about to fill, so each photo gets its own file.
-                    SaveLoacalBitmap(map, getCameraPath(), getCameraCurrentName(), 80);
+                    SaveLoacalBitmap(map, getCameraPath(), getCameraCurrentName(), Common.SavePhotoQuality);
                     ShowCameraToImageView(map);
                     break;
                 case 9:
